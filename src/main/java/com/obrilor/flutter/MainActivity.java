@@ -104,8 +104,8 @@ public class MainActivity extends FlutterActivity {
     private static final String CHANNEL = "samples.flutter.dev/battery";
     private static final int REQUEST_CODE_CONTACT = 101;
     /**
-     * This request code is shared by the area-code picker and the in-app update flow. Any
-     * RESULT_CANCELED returned under it reaches the exit branch in onActivityResult.
+     * Request code of the in-app update flow. A RESULT_CANCELED returned under it reaches the
+     * exit branch in onActivityResult.
      */
     private static final int MY_REQUEST_CODE = 10086;
 
@@ -1216,11 +1216,10 @@ public class MainActivity extends FlutterActivity {
                                     intent.putExtra("selected", AreaCode);
                                     intent.putExtra("name", AreaName);
                                     intent.putExtra("code", code);
-                                    // The picker's result comes back under MY_REQUEST_CODE.
-                                    // Finishing it with resultCode 10012 returns the chosen area,
-                                    // and cancelling it returns RESULT_CANCELED under the same
-                                    // code.
-                                    startActivityForResult(intent, MY_REQUEST_CODE);
+                                    // The picker has its own request code, 10087. Finishing it
+                                    // with resultCode 10012 returns the chosen area; cancelling it
+                                    // leaves the update's exit branch alone.
+                                    startActivityForResult(intent, 10087);
                                 });
 
                                 break;

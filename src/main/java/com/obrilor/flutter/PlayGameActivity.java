@@ -3634,6 +3634,8 @@ public class PlayGameActivity extends Activity {
     private void startGame(JyConfig.START_GAME_MODE mode) {
         GameLoading();
         getGameSetting();
+        // 游戏的输入设置：手柄/键鼠、虚拟键盘、新手引导
+        netHander.getGameInputSetting(new GameSettingCallback(this));
         try {
             switch (mode) {
                 case GAME_MODE_NORMAL:
@@ -3731,10 +3733,9 @@ public class PlayGameActivity extends Activity {
                             int alpha = 1;//透明度
                             ConstraintLayout mExternalCL = findViewById(R.id.constraintLayout);
                             for (int i = 0; i < responseStatusCode; i++) {
-                                // Each configurable key view is found by an Integer tag equal to
-                                // its index in JoyKeysJson. A String tag such as "0" would not
-                                // match, and that entry would be skipped.
-                                View view = mExternalCL.getViewById(R.id.constraintLayout).findViewWithTag(i);
+                                // Each configurable key view is found by its layout tag, the
+                                // string of its index in JoyKeysJson ("0", "1", ...).
+                                View view = mExternalCL.getViewById(R.id.constraintLayout).findViewWithTag(String.valueOf(i));
                                 if (view != null) {
                                     // Every JoyKeysJson element is itself a JSON array string, and
                                     // only its first object holds the settings.

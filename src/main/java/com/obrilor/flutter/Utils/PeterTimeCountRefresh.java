@@ -1,0 +1,66 @@
+package com.obrilor.flutter.Utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+/**
+ * 倒计时: onTimerProgress(remaining millis) every interval, then onTimerFinish().
+ * Both run on the main thread, whichever thread built or started the timer.
+ */
+public class PeterTimeCountRefresh {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final long millisInFuture;
+    private final long countDownInterval;
+    private long stopTimeInFuture;
+    private OnTimerProgressListener onTimerProgressListener;
+    private OnTimerFinishListener onTimerFinishListener;
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            long millisLeft = stopTimeInFuture - SystemClock.elapsedRealtime();
+            if (millisLeft <= 0) {
+                if (onTimerFinishListener != null) {
+                    onTimerFinishListener.onTimerFinish();
+                }
+                return;
+            }
+            if (onTimerProgressListener != null) {
+                onTimerProgressListener.onTimerProgress(millisLeft);
+            }
+            handler.postDelayed(this, Math.min(countDownInterval, millisLeft));
+        }
+    };
+
+    public PeterTimeCountRefresh(long millisInFuture, long countDownInterval) {
+        this.millisInFuture = millisInFuture;
+        this.countDownInterval = countDownInterval;
+    }
+
+    public void setOnTimerProgressListener(OnTimerProgressListener listener) {
+        this.onTimerProgressListener = listener;
+    }
+
+    public void setOnTimerFinishListener(OnTimerFinishListener listener) {
+        this.onTimerFinishListener = listener;
+    }
+
+    public void start() {
+        handler.removeCallbacks(tick);
+        stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
+        handler.post(tick);
+    }
+
+    public void cancel() {
+        handler.removeCallbacks(tick);
+    }
+
+    public interface OnTimerProgressListener {
+        void onTimerProgress(long timeLong);
+    }
+
+    public interface OnTimerFinishListener {
+        void onTimerFinish();
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for play-services-auth's GoogleSignIn (the sign-in service is not served).
+// The sign-in intent (GoogleSignInClient.getSignInIntent) has the action
+// "com.google.android.gms.auth.api.signin.STAND_IN_SIGN_IN"; nothing answers it, so a run plays the
+// sign-in screen: it returns a result intent carrying the account as String extras "idToken" and
+// "email". getSignedInAccountFromIntent reads them: an account (the real GoogleSignInAccount of
+// play-services-base) when "idToken" is non-empty, else an ApiException with status CANCELED.
+package com.google.android.gms.auth.api.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.UUID;
+
+public class GoogleSignIn {
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(options);
+    }
+
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        String idToken = data == null ? null : data.getStringExtra("idToken");
+        if (idToken == null || idToken.isEmpty()) {
+            return Tasks.forException(new ApiException(Status.RESULT_CANCELED));
+        }
+        String email = data.getStringExtra("email");
+        // play-services-base's account factory: id, idToken, email, displayName, givenName,
+        // familyName, photoUrl, expiry (s), obfuscated identifier (must not be empty), scopes.
+        String key = email != null ? email : idToken;
+        String obfuscatedId = UUID.nameUUIDFromBytes(key.getBytes(StandardCharsets.UTF_8)).toString();
+        long expiry = System.currentTimeMillis() / 1000 + 3600;
+        return Tasks.forResult(GoogleSignInAccount.zaa(null, idToken, email, null, null, null, null,
+                expiry, obfuscatedId, new HashSet<>()));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Play Core's AppUpdateType (the app store is not served), with the library's values.
+package com.google.android.play.core.install.model;
+
+public @interface AppUpdateType {
+    int FLEXIBLE = 0;
+    int IMMEDIATE = 1;
+}

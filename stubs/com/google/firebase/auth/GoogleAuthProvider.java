@@ -1,0 +1,9 @@
+// Stand-in for Firebase Auth's GoogleAuthProvider (the sign-in service is not served): turns a
+// Google sign-in's tokens into a credential.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential(idToken, accessToken);
+    }
+}

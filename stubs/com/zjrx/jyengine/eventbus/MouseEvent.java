@@ -1,0 +1,63 @@
+// Stand-in for the streaming SDK's mouse state (com.zjrx, not served): position, movement,
+// buttons and wheel as sent to the game.
+package com.zjrx.jyengine.eventbus;
+
+public class MouseEvent {
+
+    public float x;
+    public float y;
+    public float x_rel;
+    public float y_rel;
+
+    private boolean leftButton;
+    private boolean rightButton;
+    private boolean scrollButton;
+    private byte scroll;
+
+    public MouseEvent() {
+    }
+
+    /** A snapshot of {@code other} (the caller reuses and changes its own instance). */
+    public MouseEvent(MouseEvent other) {
+        x = other.x;
+        y = other.y;
+        x_rel = other.x_rel;
+        y_rel = other.y_rel;
+        leftButton = other.leftButton;
+        rightButton = other.rightButton;
+        scrollButton = other.scrollButton;
+        scroll = other.scroll;
+    }
+
+    public void set_leftButton(boolean down) {
+        leftButton = down;
+    }
+
+    public void set_RightButton(boolean down) {
+        rightButton = down;
+    }
+
+    public void set_ScrollButton(boolean down) {
+        scrollButton = down;
+    }
+
+    public void set_scroll(byte scroll) {
+        this.scroll = scroll;
+    }
+
+    public boolean isLeftButton() {
+        return leftButton;
+    }
+
+    public boolean isRightButton() {
+        return rightButton;
+    }
+
+    public boolean isScrollButton() {
+        return scrollButton;
+    }
+
+    public byte getScroll() {
+        return scroll;
+    }
+}
