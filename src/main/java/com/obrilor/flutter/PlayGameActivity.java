@@ -4173,6 +4173,10 @@ public class PlayGameActivity extends Activity {
         // Sections absent from the exit reply come back null, and their keys are then left out of
         // the posted map.
         ExitGameBean exitGameBean = gson.fromJson(parms, ExitGameBean.class);
+        // A failed exit answer carries no data, and then there is no dialog to post.
+        if (exitGameBean == null) {
+            return;
+        }
         ExitGameBean.PayGuidePopupDTO payGuidePopup = exitGameBean.getPayGuidePopup();
         String achievementListJson = gson.toJson(exitGameBean.getAchievementList());
         ExitGameBean.AchievementDTO achievement = exitGameBean.getAchievement();

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -27,6 +31,8 @@ import java.util.function.BooleanSupplier;
  */
 class AppRun {
     static final String CHANNEL = "samples.flutter.dev/battery";
+    /** A user of the backend's data file. */
+    static final String USER = "10001";
 
     final Backend backend;
     final ActivityController<MainActivity> controller;
@@ -34,6 +40,7 @@ class AppRun {
     final DartExecutor dart;
     /** Every invokeMethod that reached Dart, in order. */
     final List<MethodCall> toDart = new ArrayList<>();
+    final List<ActivityController<PlayGameActivity>> games = new ArrayList<>();
 
     AppRun(Intent launch) throws Exception {
         // An installed app holds its manifest permissions; Robolectric grants none by itself.
@@ -44,11 +51,37 @@ class AppRun {
         main = controller.get();
         dart = main.getFlutterEngine().getDartExecutor();
         dart.setDartSide((channel, call) -> toDart.add(call));
+        task(MainActivity.class);
+    }
+
+    /** The app's task as ActivityManager lists it, with this activity on top of MainActivity. */
+    void task(Class<? extends Activity> top) {
+        ActivityManager.RunningTaskInfo info = new ActivityManager.RunningTaskInfo();
+        info.baseActivity = new ComponentName(main, MainActivity.class);
+        info.topActivity = new ComponentName(main, top);
+        ActivityManager am = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(List.of(info));
+    }
+
+    /** Dart signs the user in and starts a game of the backend's data; the game screen opens as Android opens it. */
+    PlayGameActivity playGame(String gameId) throws InterruptedException {
+        call("initUser", "UserBean", USER, "initToken", "1");
+        waitFor("the streaming SDK", () -> Config.s_isInitSucc);
+        call("playgame", "GameId", gameId, "GameData", "{\"sc_id\":7001}", "GameTips", "", "isReconPlay", "1");
+        ActivityController<PlayGameActivity> game =
+                Robolectric.buildActivity(PlayGameActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        games.add(game);
+        task(PlayGameActivity.class);
+        return game.get();
     }
 
     static AppRun start() throws Exception {
         AppRun run = new AppRun(null);
-        run.call("ServerList", run.backend.serverList());
+        Map<String, Object> servers = run.backend.serverList();
+        servers.put("IsAdvertising", "true");
+        servers.put("IsShenCe", "true");
+        servers.put("IsYouMeng", "false");
+        run.call("ServerList", servers);
         return run;
     }
 
@@ -91,6 +124,11 @@ class AppRun {
     }
 
     void stop() {
+        for (ActivityController<PlayGameActivity> game : games) {
+            if (!game.get().isDestroyed()) {
+                game.pause().stop().destroy();
+            }
+        }
         controller.pause().stop().destroy();
         backend.stop();
     }

@@ -10,6 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseAuth;
 
 /**
  * Google 登录：启动登录页，从返回结果里取 id token，交给 Firebase 登录。
@@ -28,9 +29,10 @@ public class GoogleLoginManager {
     }
 
     /**
-     * 退出 Google 登录，成功后回调 listener
+     * 退出登录（Firebase 和 Google），成功后回调 listener
      */
     public static void GoogleSingOut(Activity activity, String serverClientId, final OnGoogleSignOutListener listener) {
+        FirebaseAuth.getInstance().signOut();
         GoogleSignInClient client = GoogleSignIn.getClient(activity, getOptions(serverClientId));
         client.signOut().addOnSuccessListener(result -> listener.onSignOutSuccess());
     }
