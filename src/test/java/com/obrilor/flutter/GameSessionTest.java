@@ -103,10 +103,11 @@ public class GameSessionTest {
     public void usedUpTimeAndOtherAnswerCodesCloseTheGame() throws Exception {
         play("103");
         for (int reports = 1; reports <= 3; reports++) {
-            int sent = reports;
+            int toasts = ShadowToast.shownToastCount();
             game.last_Time = 0;
             stream.onGameQos(qos("50", "60"));
-            AppRun.waitFor("report " + sent, () -> requests("UpdatePlayTime.ashx").size() == sent);
+            // each answer shows a toast: the stop-server text, or the used-up description
+            AppRun.waitFor("answer " + reports, () -> ShadowToast.shownToastCount() > toasts);
         }
         AppRun.waitFor("the exit", () -> requests("ExitGame.ashx").size() == 1);
         assertEquals("Your play time for Dragon Duel is used up", ShadowToast.getTextOfLatestToast());
