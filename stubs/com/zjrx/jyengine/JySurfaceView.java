@@ -1,5 +1,5 @@
-// Stand-in for the streaming SDK's render view (com.zjrx, not served): a plain SurfaceView that
-// keeps its scale type; nothing is rendered into it.
+// Stand-in for the streaming SDK's render view (com.zjrx, not served): a plain SurfaceView;
+// nothing is rendered into it.
 package com.zjrx.jyengine;
 
 import android.content.Context;
@@ -12,18 +12,12 @@ public class JySurfaceView extends SurfaceView {
         ASPECT_FULL_SCREEN
     }
 
-    private ScaleType scaleType;
-
     public JySurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Nothing is rendered, so there is nothing to scale. */
     public void jySetScaleType(ScaleType scaleType) {
-        this.scaleType = scaleType;
-    }
-
-    public ScaleType getScaleType() {
-        return scaleType;
     }
 
     /** No renderer is attached in the stand-in, so there is nothing to free. */

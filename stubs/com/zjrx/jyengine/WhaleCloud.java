@@ -37,15 +37,11 @@ public class WhaleCloud {
     private final List<tController> sentGamepadStatus = new CopyOnWriteArrayList<>();
     private final List<KeyEvent> sentKeyBoardStatus = new CopyOnWriteArrayList<>();
     private final List<MouseEvent> sentMouseStatus = new CopyOnWriteArrayList<>();
-    private final List<KeyEvent> handledKeyEvents = new CopyOnWriteArrayList<>();
 
     private volatile JyGameStatusListener gameStatusListener;
-    private volatile String gameData;
     private volatile JyConfig.START_GAME_MODE startMode;
     private volatile String serviceLevel;
     private volatile View videoView;
-    private volatile int[] gameRect;
-    private volatile boolean showLog;
     private volatile int decodeType;
     private volatile boolean muted;
     private volatile boolean cursorShow;
@@ -62,7 +58,7 @@ public class WhaleCloud {
     }
 
     public void isShowLog(boolean show) {
-        showLog = show;
+        // the stand-in logs nothing of its own
     }
 
     public void setDecodeType(int type) {
@@ -108,13 +104,9 @@ public class WhaleCloud {
         return false;
     }
 
-    /** Keeps the key for the game and consumes it, except BACK, which is left to the app. */
+    /** Consumes the key for the game, except BACK, which is left to the app. */
     public boolean handleKeyEvent(int keyCode, KeyEvent event, boolean down) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return false;
-        }
-        handledKeyEvents.add(event);
-        return true;
+        return keyCode != KeyEvent.KEYCODE_BACK;
     }
 
     /** Four slots; entries with device id -999 have no pad. A run may put a GameHandle in a slot. */
@@ -140,7 +132,6 @@ public class WhaleCloud {
     }
 
     private void begin(String gameData, JyConfig.START_GAME_MODE mode, final JyGameStatusListener listener) {
-        this.gameData = gameData;
         this.startMode = mode;
         gameStatusListener = listener;
         post(listener::onGameStarting);
@@ -178,7 +169,7 @@ public class WhaleCloud {
     }
 
     public void setGameRect(int x, int y, int width, int height) {
-        gameRect = new int[]{x, y, width, height};
+        // no renderer: the game area is not used
     }
 
     /** Keeps the level; true for a non-empty one. */
@@ -194,10 +185,6 @@ public class WhaleCloud {
 
     public JyGameStatusListener getGameStatusListener() {
         return gameStatusListener;
-    }
-
-    public String getGameData() {
-        return gameData;
     }
 
     public JyConfig.START_GAME_MODE getStartMode() {
@@ -216,24 +203,12 @@ public class WhaleCloud {
         return sentMouseStatus;
     }
 
-    public List<KeyEvent> getHandledKeyEvents() {
-        return handledKeyEvents;
-    }
-
     public String getServiceLevel() {
         return serviceLevel;
     }
 
     public View getVideoView() {
         return videoView;
-    }
-
-    public int[] getGameRect() {
-        return gameRect;
-    }
-
-    public boolean getShowLog() {
-        return showLog;
     }
 
     public int getDecodeType() {

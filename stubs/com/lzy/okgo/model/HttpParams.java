@@ -6,8 +6,4 @@ import java.util.LinkedHashMap;
 
 public class HttpParams {
     public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
-
-    public void put(String key, String value) {
-        urlParamsMap.put(key, value);
-    }
 }
