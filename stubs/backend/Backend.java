@@ -12,7 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +32,7 @@ import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
 public class Backend {
-    // Codes of an answer (Result stays 0 for any request the server could read)
+    // Codes of an answer (Result is always 0)
     static final int CODE_OK = 0;
     static final int CODE_LOGIN = 1;        // unknown or empty user: log in again
     static final int CODE_TIME_UP = 1;      // UpdatePlayTime: no play time left
@@ -42,7 +41,7 @@ public class Backend {
     static final int CODE_DELIVERED = 4;    // CompleteOrder: this purchase was delivered before
 
     /**
-     * A request the server received: its path and its JSON body (null when the body was not JSON).
+     * A request the server received: its path and its JSON body.
      */
     public static class Received {
         public final String path;
@@ -52,15 +51,21 @@ public class Backend {
             this.path = path;
             this.body = body;
         }
+    }
 
-        @Override
-        public String toString() {
-            return path + " " + body;
+    // A request the server turns down: answered with this code and description
+    private static class Refused extends Exception {
+        final int code;
+
+        Refused(int code, String description) {
+            super(description);
+            this.code = code;
         }
     }
 
+    // answers the Data of a request, or throws Refused
     private interface Endpoint {
-        JSONObject handle(JSONObject request, HttpExchange exchange) throws JSONException;
+        Object handle(JSONObject request, HttpExchange exchange) throws JSONException, Refused;
     }
 
     private final HttpServer server;
@@ -78,8 +83,8 @@ public class Backend {
     // sessions that have reported play time / were stopped
     private final Set<String> sessions = new HashSet<>();
     private final Set<String> stoppedSessions = new HashSet<>();
-    // OrderCode -> {UserId, QuickPaymentId, ProductId, Stage, Delivered}
-    private final Map<String, JSONObject> orders = new HashMap<>();
+    // OrderCode -> UserId|QuickPaymentId of a quick-pay order
+    private final Map<String, String> orders = new HashMap<>();
     private final Set<String> deliveredTokens = new HashSet<>();
     private int orderSeq = 0;
 
@@ -130,12 +135,8 @@ public class Backend {
         server.stop(0);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /**
@@ -171,19 +172,15 @@ public class Backend {
     private void route(String path, Endpoint endpoint) {
         server.createContext(path, exchange -> {
             try {
-                JSONObject request;
-                try {
-                    request = new JSONObject(readAll(exchange.getRequestBody()));
-                } catch (JSONException e) {
-                    request = null;
-                }
+                JSONObject request = new JSONObject(readAll(exchange.getRequestBody()));
                 JSONObject answer;
                 synchronized (this) {
                     received.add(new Received(path, request));
-                    if (request == null) {
-                        answer = answer(1, CODE_BAD, "Request body is not JSON", "");
-                    } else {
-                        answer = endpoint.handle(request, exchange);
+                    try {
+                        answer = answer(CODE_OK, "OK", endpoint.handle(request, exchange));
+                    } catch (Refused e) {
+                        // Data is "" so callers that print or parse it don't meet null
+                        answer = answer(e.code, e.getMessage(), "");
                     }
                 }
                 send(exchange, 200, answer.toString());
@@ -193,22 +190,13 @@ public class Backend {
         });
     }
 
-    private static JSONObject answer(int result, int code, String description, Object data) throws JSONException {
+    private static JSONObject answer(int code, String description, Object data) throws JSONException {
         JSONObject answer = new JSONObject();
-        answer.put("Result", result);
+        answer.put("Result", 0);
         answer.put("Code", code);
         answer.put("Description", description);
         answer.put("Data", data);
         return answer;
-    }
-
-    private static JSONObject ok(Object data) throws JSONException {
-        return answer(0, CODE_OK, "OK", data);
-    }
-
-    // Data is "" so callers that print or parse it don't meet null
-    private static JSONObject fail(int code, String description) throws JSONException {
-        return answer(0, code, description, "");
     }
 
     private static void send(HttpExchange exchange, int status, String text) throws IOException {
@@ -221,29 +209,27 @@ public class Backend {
     }
 
     private static String readAll(InputStream in) throws IOException {
-        return new String(readBytes(in), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] readBytes(InputStream in) throws IOException {
         try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return new String(input.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
     // ---- data ----
 
-    private JSONObject user(JSONObject request) throws JSONException {
-        return find(data.getJSONArray("Users"), "UserId", request.optString("UserId"));
+    private JSONObject user(JSONObject request) throws JSONException, Refused {
+        JSONObject user = find(data.getJSONArray("Users"), "UserId", request.optString("UserId"));
+        if (user == null) {
+            throw new Refused(CODE_LOGIN, "Unknown user, please log in");
+        }
+        return user;
     }
 
-    private JSONObject game(JSONObject request) throws JSONException {
-        return find(data.getJSONArray("Games"), "GameId", request.optString("GameId"));
+    private JSONObject game(JSONObject request) throws JSONException, Refused {
+        JSONObject game = find(data.getJSONArray("Games"), "GameId", request.optString("GameId"));
+        if (game == null) {
+            throw new Refused(CODE_NO_GAME, "Unknown game " + request.optString("GameId"));
+        }
+        return game;
     }
 
     private JSONObject product(String key, String value) throws JSONException {
@@ -251,9 +237,6 @@ public class Backend {
     }
 
     private static JSONObject find(JSONArray array, String key, String value) throws JSONException {
-        if (value.isEmpty()) {
-            return null;
-        }
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
             if (value.equals(item.optString(key))) {
@@ -263,16 +246,9 @@ public class Backend {
         return null;
     }
 
-    // a path of the data file as a URL on this server
+    // a path of the data file as a URL on this server ("" stays "": no image or page)
     private String url(String path) {
-        if (path.isEmpty() || path.startsWith("http")) {
-            return path;
-        }
-        return baseUrl() + path;
-    }
-
-    private static JSONObject copy(JSONObject object) throws JSONException {
-        return new JSONObject(object.toString());
+        return path.isEmpty() ? "" : baseUrl() + path;
     }
 
     private static String now() {
@@ -282,56 +258,37 @@ public class Backend {
     // ---- endpoints ----
 
     // Init: the app's identity; answers the client address seen
-    private JSONObject init(JSONObject request, HttpExchange exchange) throws JSONException {
+    private Object init(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
         JSONArray appIds = data.getJSONArray("AppIds");
         for (int i = 0; i < appIds.length(); i++) {
             if (appIds.getString(i).equals(request.optString("AppId"))) {
-                JSONObject result = new JSONObject();
-                result.put("Ip", exchange.getRemoteAddress().getAddress().getHostAddress());
-                return ok(result);
+                return new JSONObject().put("Ip", exchange.getRemoteAddress().getAddress().getHostAddress());
             }
         }
-        return fail(CODE_BAD, "Unknown app " + request.optString("AppId"));
+        throw new Refused(CODE_BAD, "Unknown app " + request.optString("AppId"));
     }
 
     // one token per user, kept for later requests
-    private JSONObject getJyToken(JSONObject request, HttpExchange exchange) throws JSONException {
-        JSONObject user = user(request);
-        if (user == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
-        String token = tokens.computeIfAbsent(user.getString("UserId"), id -> UUID.randomUUID().toString());
-        JSONObject result = new JSONObject();
-        result.put("Token", token);
-        return ok(result);
+    private Object getJyToken(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
+        String token = tokens.computeIfAbsent(user(request).getString("UserId"), id -> UUID.randomUUID().toString());
+        return new JSONObject().put("Token", token);
     }
 
-    private JSONObject gameLoadingImage(JSONObject request, HttpExchange exchange) throws JSONException {
-        if (user(request) == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
+    private Object gameLoadingImage(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
+        user(request);
         JSONObject game = game(request);
-        if (game == null) {
-            return fail(CODE_NO_GAME, "Unknown game " + request.optString("GameId"));
-        }
         JSONObject result = new JSONObject();
         result.put("LoadBgImage", new JSONObject().put("Url", url(game.getString("LoadBgImage"))).toString());
         result.put("IconImage", new JSONObject().put("Url", url(game.getString("IconImage"))).toString());
         result.put("GameLoadTime", game.getInt("GameLoadTime"));
-        return ok(result);
+        return result;
     }
 
     // key layout: GameSetting is a JSON string, its JoyKeysJson a string of an array whose
     // element i is a string holding [ {key i} ]
-    private JSONObject gameSetting(JSONObject request, HttpExchange exchange) throws JSONException {
-        if (user(request) == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
-        JSONObject game = game(request);
-        if (game == null) {
-            return fail(CODE_NO_GAME, "Unknown game " + request.optString("GameId"));
-        }
-        JSONObject setting = game.getJSONObject("Setting");
+    private Object gameSetting(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
+        user(request);
+        JSONObject setting = game(request).getJSONObject("Setting");
         JSONArray joyKeys = setting.getJSONArray("JoyKeys");
         JSONArray joyKeysJson = new JSONArray();
         for (int i = 0; i < joyKeys.length(); i++) {
@@ -342,31 +299,17 @@ public class Backend {
         gameSetting.put("LeftJoyStick", setting.getInt("LeftJoyStick"));
         gameSetting.put("RightJoyStick", setting.getInt("RightJoyStick"));
         gameSetting.put("IsMouse", setting.getBoolean("IsMouse"));
-        JSONObject result = new JSONObject();
-        result.put("GameSetting", gameSetting.toString());
-        return ok(result);
+        return new JSONObject().put("GameSetting", gameSetting.toString());
     }
 
-    private JSONObject gameInputSetting(JSONObject request, HttpExchange exchange) throws JSONException {
-        if (user(request) == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
-        JSONObject game = game(request);
-        if (game == null) {
-            return fail(CODE_NO_GAME, "Unknown game " + request.optString("GameId"));
-        }
-        return ok(copy(game.getJSONObject("Input")));
+    private Object gameInputSetting(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
+        user(request);
+        return game(request).getJSONObject("Input");
     }
 
-    private JSONObject gameVirKeyboard(JSONObject request, HttpExchange exchange) throws JSONException {
-        if (user(request) == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
-        JSONObject game = game(request);
-        if (game == null) {
-            return fail(CODE_NO_GAME, "Unknown game " + request.optString("GameId"));
-        }
-        JSONArray keys = new JSONArray(game.getJSONArray("VirtualKeys").toString());
+    private Object gameVirKeyboard(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
+        user(request);
+        JSONArray keys = new JSONArray(game(request).getJSONArray("VirtualKeys").toString());
         for (int i = 0; i < keys.length(); i++) {
             JSONObject key = keys.getJSONObject(i);
             for (String image : new String[]{"image", "selectedImage"}) {
@@ -376,21 +319,13 @@ public class Backend {
                 }
             }
         }
-        JSONObject result = new JSONObject();
-        result.put("list", keys);
-        return ok(result);
+        return new JSONObject().put("list", keys);
     }
 
     // each report is one minute played; PlayableTime is what is left of the game's minutes
-    private JSONObject updatePlayTime(JSONObject request, HttpExchange exchange) throws JSONException {
+    private Object updatePlayTime(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
         JSONObject user = user(request);
-        if (user == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
         JSONObject game = game(request);
-        if (game == null) {
-            return fail(CODE_NO_GAME, "Unknown game " + request.optString("GameId"));
-        }
         String key = user.getString("UserId") + "|" + game.getString("GameId");
         int played = playedMinutes.merge(key, 1, Integer::sum);
         JSONArray achievements = game.getJSONArray("Achievements");
@@ -402,7 +337,7 @@ public class Backend {
         }
         int playable = game.getInt("PlayableTime") - played;
         if (playable <= 0) {
-            return fail(CODE_TIME_UP, "Your play time for " + game.getString("Name") + " is used up");
+            throw new Refused(CODE_TIME_UP, "Your play time for " + game.getString("Name") + " is used up");
         }
         // tips come with a session's first report
         boolean firstReport = sessions.add(request.optString("ScId"));
@@ -414,19 +349,13 @@ public class Backend {
         result.put("CountDownTime", game.getInt("CountDownTime"));
         result.put("IsFree", game.getBoolean("IsFree"));
         result.put("MoguNum", user.getInt("MoguNum"));
-        return ok(result);
+        return result;
     }
 
     // Data is a JSON string: praise popup, pay guide when time runs low, achievements, website
-    private JSONObject exitGame(JSONObject request, HttpExchange exchange) throws JSONException {
+    private Object exitGame(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
         JSONObject user = user(request);
-        if (user == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
         JSONObject game = game(request);
-        if (game == null) {
-            return fail(CODE_NO_GAME, "Unknown game " + request.optString("GameId"));
-        }
         String key = user.getString("UserId") + "|" + game.getString("GameId");
         int played = playedMinutes.getOrDefault(key, 0);
         int playable = game.getInt("PlayableTime") - played;
@@ -474,99 +403,65 @@ public class Backend {
         websiteInfo.put("IsShowWebsite", website.getBoolean("IsShowWebsite"));
         websiteInfo.put("Url", url(website.getString("Url")));
         exit.put("WebsiteInfo", websiteInfo);
-        return ok(exit.toString());
+        return exit.toString();
     }
 
-    private JSONObject stopSession(JSONObject request, HttpExchange exchange) throws JSONException {
-        if (user(request) == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
+    // a session is stopped once
+    private Object stopSession(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
+        user(request);
         String scId = request.optString("ScId");
         if (scId.isEmpty()) {
-            return fail(CODE_BAD, "No session id");
+            throw new Refused(CODE_BAD, "No session id");
         }
         if (!stoppedSessions.add(scId)) {
-            return fail(CODE_BAD, "Session " + scId + " was stopped before");
+            throw new Refused(CODE_BAD, "Session " + scId + " was stopped before");
         }
-        JSONObject result = new JSONObject();
-        result.put("ScId", scId);
-        return ok(result);
+        return "";
     }
 
     // JyData is a JSON string whose level_config (a string) goes to WhaleCloud.setServiceLevel
-    private JSONObject displayGrade(JSONObject request, HttpExchange exchange) throws JSONException {
-        if (user(request) == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
+    private Object displayGrade(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
+        user(request);
         int level = request.optInt("Level");
         JSONObject grade = data.getJSONObject("Grades").optJSONObject(String.valueOf(level));
         if (grade == null) {
-            return fail(CODE_BAD, "Unknown display grade " + level);
+            throw new Refused(CODE_BAD, "Unknown display grade " + level);
         }
-        JSONObject levelConfig = copy(grade);
-        levelConfig.put("level", level);
-        JSONObject jyData = new JSONObject();
-        jyData.put("sc_id", request.optString("ScId"));
-        jyData.put("level_config", levelConfig.toString());
-        JSONObject result = new JSONObject();
-        result.put("JyData", jyData.toString());
-        return ok(result);
+        JSONObject levelConfig = new JSONObject(grade.toString()).put("level", level);
+        JSONObject jyData = new JSONObject().put("level_config", levelConfig.toString());
+        return new JSONObject().put("JyData", jyData.toString());
     }
 
     // a purchase (token) is delivered once
-    private JSONObject completeOrder(JSONObject request, HttpExchange exchange) throws JSONException {
-        if (user(request) == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
+    private Object completeOrder(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
+        user(request);
         String token = request.optString("PurchaseToken");
         if (token.isEmpty()) {
-            return fail(CODE_BAD, "No purchase token");
+            throw new Refused(CODE_BAD, "No purchase token");
         }
         if (product("ProductId", request.optString("ProductId")) == null) {
-            return fail(CODE_BAD, "Unknown product " + request.optString("ProductId"));
+            throw new Refused(CODE_BAD, "Unknown product " + request.optString("ProductId"));
         }
         if (!deliveredTokens.add(token)) {
-            return fail(CODE_DELIVERED, "This purchase was delivered before");
+            throw new Refused(CODE_DELIVERED, "This purchase was delivered before");
         }
-        String orderCode = request.optString("OrderCode");
-        JSONObject order = orders.get(orderCode);
-        if (order != null) {
-            order.put("Delivered", true);
-        }
-        JSONObject result = new JSONObject();
-        result.put("OrderCode", orderCode);
-        result.put("ProductId", request.optString("ProductId"));
-        return ok(result);
+        return "";
     }
 
-    private JSONObject getOrderStage2(JSONObject request, HttpExchange exchange) throws JSONException {
-        JSONObject user = user(request);
-        if (user == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
+    // only the user's own quick-pay order, with its quick-pay product
+    private Object getOrderStage2(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
+        String order = user(request).getString("UserId") + "|" + request.optString("QuickPaymentId");
         String orderCode = request.optString("OrderCode");
-        JSONObject order = orders.get(orderCode);
-        if (order == null || !order.getString("UserId").equals(user.getString("UserId"))
-                || !order.getString("QuickPaymentId").equals(request.optString("QuickPaymentId"))) {
-            return fail(CODE_BAD, "Unknown order " + orderCode);
+        if (!order.equals(orders.get(orderCode))) {
+            throw new Refused(CODE_BAD, "Unknown order " + orderCode);
         }
-        order.put("Stage", 2);
-        JSONObject result = new JSONObject();
-        result.put("OrderCode", orderCode);
-        result.put("Stage", 2);
-        return ok(result);
+        return "";
     }
 
-    private JSONObject quickPayList(JSONObject request, HttpExchange exchange) throws JSONException {
-        if (user(request) == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
-        JSONObject game = game(request);
-        if (game == null) {
-            return fail(CODE_NO_GAME, "Unknown game " + request.optString("GameId"));
-        }
+    private Object quickPayList(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
+        user(request);
         JSONArray list = new JSONArray();
-        JSONArray ids = game.getJSONArray("QuickPay");
+        JSONArray ids = game(request).getJSONArray("QuickPay");
         for (int i = 0; i < ids.length(); i++) {
             JSONObject product = product("QuickPaymentId", ids.getString(i));
             JSONObject item = new JSONObject();
@@ -575,34 +470,23 @@ public class Backend {
             }
             list.put(item);
         }
-        return ok(list);
+        return list;
     }
 
-    private JSONObject createQuickPayOrder(JSONObject request, HttpExchange exchange) throws JSONException {
+    private Object createQuickPayOrder(JSONObject request, HttpExchange exchange) throws JSONException, Refused {
         JSONObject user = user(request);
-        if (user == null) {
-            return fail(CODE_LOGIN, "Unknown user, please log in");
-        }
         JSONObject product = product("QuickPaymentId", request.optString("QuickPaymentId"));
         if (product == null || !product.getString("ProductId").equals(request.optString("ProductId"))) {
-            return fail(CODE_BAD, "Unknown quick-pay product " + request.optString("QuickPaymentId"));
+            throw new Refused(CODE_BAD, "Unknown quick-pay product " + request.optString("QuickPaymentId"));
         }
         String orderCode = String.format(Locale.US, "QP%s%04d", user.getString("UserId"), ++orderSeq);
-        JSONObject order = new JSONObject();
-        order.put("UserId", user.getString("UserId"));
-        order.put("QuickPaymentId", product.getString("QuickPaymentId"));
-        order.put("ProductId", product.getString("ProductId"));
-        order.put("Stage", 1);
-        order.put("Delivered", false);
-        orders.put(orderCode, order);
-        JSONObject result = new JSONObject();
-        result.put("OrderCode", orderCode);
-        return ok(result);
+        orders.put(orderCode, user.getString("UserId") + "|" + product.getString("QuickPaymentId"));
+        return new JSONObject().put("OrderCode", orderCode);
     }
 
     // LogLogin, LogActivie, LogErr, LineUpPopupQuickLog: kept in received()
-    private JSONObject log(JSONObject request, HttpExchange exchange) throws JSONException {
-        return ok("");
+    private Object log(JSONObject request, HttpExchange exchange) {
+        return "";
     }
 
     // SensorsData: form data_list=<base64 of gzip of a JSON array> (gzip=1) or the plain array
@@ -619,7 +503,7 @@ public class Backend {
             String json = dataList;
             if ("1".equals(form.get("gzip"))) {
                 byte[] gzipped = Base64.getMimeDecoder().decode(dataList);
-                json = new String(readBytes(new GZIPInputStream(new ByteArrayInputStream(gzipped))), StandardCharsets.UTF_8);
+                json = readAll(new GZIPInputStream(new ByteArrayInputStream(gzipped)));
             }
             JSONArray events = new JSONArray(json);
             synchronized (this) {

@@ -21,20 +21,14 @@ public class IronSource {
     private static volatile boolean initialized = false;
     private static volatile RewardedVideoListener rewardedVideoListener;
     private static volatile InterstitialListener interstitialListener;
-    // The activity in the foreground, kept from onResume to onPause.
-    private static volatile Activity resumedActivity;
-    private static volatile boolean trackNetworkState = false;
     // This device's advertising id: a random id, made once.
     private static String advertiserId;
 
+    // The stand-in's ads need no foreground activity and no network state.
     public static void onResume(Activity activity) {
-        resumedActivity = activity;
     }
 
     public static void onPause(Activity activity) {
-        if (resumedActivity == activity) {
-            resumedActivity = null;
-        }
     }
 
     public static synchronized String getAdvertiserId(Context context) {
@@ -45,7 +39,6 @@ public class IronSource {
     }
 
     public static void shouldTrackNetworkState(Context context, boolean track) {
-        trackNetworkState = track;
     }
 
     public static void init(Activity activity, String appKey, InitializationListener listener) {

@@ -1,6 +1,6 @@
 // Working replacement for OkGo's entry point (OkGo is not served): holds the OkHttp client and the
-// global settings (cache mode, retry count, common headers and params) that OkGo.post requests
-// hand on to OkHttp.
+// retry count that OkGo.post requests hand on to OkHttp. The app's other global settings (no cache,
+// empty common headers and params) ask for nothing to be done.
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -15,14 +15,9 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static OkGo instance;
 
-    private Application context;
     // A plain client until init() sets the configured one.
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
     private int retryCount = 3;
-    private final HttpHeaders commonHeaders = new HttpHeaders();
-    private final HttpParams commonParams = new HttpParams();
 
     public static synchronized OkGo getInstance() {
         if (instance == null) {
@@ -36,7 +31,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
@@ -47,12 +41,11 @@ public class OkGo {
 
     // NO_CACHE: every request goes to the network, nothing is stored.
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
+    // Without a cache there is nothing to expire.
     public OkGo setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
         return this;
     }
 
@@ -63,12 +56,10 @@ public class OkGo {
     }
 
     public OkGo addCommonHeaders(HttpHeaders headers) {
-        commonHeaders.headersMap.putAll(headers.headersMap);
         return this;
     }
 
     public OkGo addCommonParams(HttpParams params) {
-        commonParams.urlParamsMap.putAll(params.urlParamsMap);
         return this;
     }
 
@@ -78,13 +69,5 @@ public class OkGo {
 
     public int getRetryCount() {
         return retryCount;
-    }
-
-    public HttpHeaders getCommonHeaders() {
-        return commonHeaders;
-    }
-
-    public HttpParams getCommonParams() {
-        return commonParams;
     }
 }

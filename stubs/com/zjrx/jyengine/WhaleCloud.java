@@ -39,7 +39,6 @@ public class WhaleCloud {
     private final List<MouseEvent> sentMouseStatus = new CopyOnWriteArrayList<>();
 
     private volatile JyGameStatusListener gameStatusListener;
-    private volatile JyConfig.START_GAME_MODE startMode;
     private volatile String serviceLevel;
     private volatile View videoView;
     private volatile int decodeType;
@@ -124,15 +123,14 @@ public class WhaleCloud {
 
     /** Reports onGameStarting, onGameBegin and event 54000 (posted, in that order); keeps the listener. */
     public void start(String gameData, JyGameStatusListener listener) {
-        begin(gameData, JyConfig.START_GAME_MODE.GAME_MODE_NORMAL, listener);
+        begin(listener);
     }
 
     public void reconPlayGame(String gameData, JyGameStatusListener listener) {
-        begin(gameData, JyConfig.START_GAME_MODE.GAME_MODE_RECONNECT, listener);
+        begin(listener);
     }
 
-    private void begin(String gameData, JyConfig.START_GAME_MODE mode, final JyGameStatusListener listener) {
-        this.startMode = mode;
+    private void begin(final JyGameStatusListener listener) {
         gameStatusListener = listener;
         post(listener::onGameStarting);
         post(listener::onGameBegin);
@@ -185,10 +183,6 @@ public class WhaleCloud {
 
     public JyGameStatusListener getGameStatusListener() {
         return gameStatusListener;
-    }
-
-    public JyConfig.START_GAME_MODE getStartMode() {
-        return startMode;
     }
 
     public List<tController> getSentGamepadStatus() {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing 7.x BillingFlowParams (the billing service is not served): the
-// products (with the chosen subscription offer token) a purchase flow is started for.
+// products a purchase flow is started for.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -34,11 +34,9 @@ public final class BillingFlowParams {
 
     public static final class ProductDetailsParams {
         final ProductDetails productDetails;
-        final String offerToken;
 
-        private ProductDetailsParams(ProductDetails productDetails, String offerToken) {
+        private ProductDetailsParams(ProductDetails productDetails) {
             this.productDetails = productDetails;
-            this.offerToken = offerToken;
         }
 
         public static Builder newBuilder() {
@@ -47,7 +45,6 @@ public final class BillingFlowParams {
 
         public static final class Builder {
             private ProductDetails productDetails;
-            private String offerToken;
 
             private Builder() {
             }
@@ -57,13 +54,13 @@ public final class BillingFlowParams {
                 return this;
             }
 
+            // No flow is paid, so the chosen subscription offer is not kept.
             public Builder setOfferToken(String offerToken) {
-                this.offerToken = offerToken;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return new ProductDetailsParams(productDetails, offerToken);
+                return new ProductDetailsParams(productDetails);
             }
         }
     }

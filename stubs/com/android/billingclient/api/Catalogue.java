@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -41,13 +40,7 @@ final class Catalogue {
             if (in == null) {
                 throw new IllegalStateException("billing stand-in: catalogue.json not on the class path");
             }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            JSONObject root = new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject root = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             List<ProductDetails> list = new ArrayList<>();
 
             JSONArray inapp = root.getJSONArray("inapp");

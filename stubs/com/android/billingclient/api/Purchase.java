@@ -1,11 +1,10 @@
 // Stand-in for Google Play Billing 7.x Purchase (the billing service is not served): a purchase
 // read from its JSON. The stand-in client never creates one (it answers unpaid); a run may build
-// one itself. JSON fields read: "productIds" (array) or "productId", "purchaseToken",
-// "purchaseState" (a Purchase.PurchaseState value: 0 unspecified, 1 purchased, 2 pending; absent
-// means 0), "acknowledged" and "autoRenewing" (booleans, absent means false).
+// one itself. JSON fields read: "productId", "purchaseToken", "purchaseState" (a
+// Purchase.PurchaseState value: 0 unspecified, 1 purchased, 2 pending; absent means 0),
+// "acknowledged" and "autoRenewing" (booleans, absent means false).
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,14 +23,7 @@ public class Purchase {
 
     public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) {
-                skus.add(ids.optString(i));
-            }
-        } else if (json.has("productId")) {
-            skus.add(json.optString("productId"));
-        }
+        skus.add(json.optString("productId"));
         return skus;
     }
 

@@ -1,12 +1,10 @@
 // Stand-in for Google Play Billing 7.x QueryPurchasesParams (the billing service is not served):
-// the product type whose owned purchases are asked for.
+// the product type whose owned purchases are asked for; the stand-in owns none of any type.
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {
-    final String productType;
 
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
+    private QueryPurchasesParams() {
     }
 
     public static Builder newBuilder() {
@@ -14,18 +12,16 @@ public final class QueryPurchasesParams {
     }
 
     public static final class Builder {
-        private String productType;
 
         private Builder() {
         }
 
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

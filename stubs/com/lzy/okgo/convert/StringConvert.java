@@ -4,15 +4,9 @@ package com.lzy.okgo.convert;
 
 import java.io.IOException;
 
-import okhttp3.ResponseBody;
-
 public class StringConvert {
 
     public String convertResponse(okhttp3.Response response) throws IOException {
-        ResponseBody body = response.body();
-        if (body == null) {
-            return null;
-        }
-        return body.string();
+        return response.body().string();
     }
 }

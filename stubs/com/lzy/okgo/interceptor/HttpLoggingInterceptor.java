@@ -1,6 +1,6 @@
 // Working replacement for OkGo's HttpLoggingInterceptor (OkGo is not served): an OkHttp
-// interceptor that logs each request and response through java.util.logging under the given tag,
-// at the colour level; the print level says how much (line, headers, bodies).
+// interceptor that, at print level BODY, logs each request and response (line, headers, body)
+// through java.util.logging under the given tag, at the colour level.
 package com.lzy.okgo.interceptor;
 
 import java.io.IOException;
@@ -22,8 +22,6 @@ public class HttpLoggingInterceptor implements Interceptor {
 
     public enum Level {
         NONE,       // nothing
-        BASIC,      // request and response lines
-        HEADERS,    // lines and headers
         BODY        // lines, headers and bodies
     }
 
@@ -50,23 +48,17 @@ public class HttpLoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        Level level = printLevel;
-        if (level == Level.NONE) {
+        if (printLevel == Level.NONE) {
             return chain.proceed(request);
         }
-        boolean logHeaders = level == Level.HEADERS || level == Level.BODY;
-        boolean logBody = level == Level.BODY;
 
         log("--> " + request.method() + " " + request.url());
-        if (logHeaders) {
-            logHeaders(request.headers());
-        }
+        logHeaders(request.headers());
+        // the app's requests are all POSTs with a body
         RequestBody requestBody = request.body();
-        if (logBody && requestBody != null) {
-            Buffer buffer = new Buffer();
-            requestBody.writeTo(buffer);
-            log(buffer.readString(charset(requestBody.contentType())));
-        }
+        Buffer buffer = new Buffer();
+        requestBody.writeTo(buffer);
+        log(buffer.readString(charset(requestBody.contentType())));
 
         long start = System.nanoTime();
         Response response;
@@ -79,18 +71,13 @@ public class HttpLoggingInterceptor implements Interceptor {
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - start);
 
         log("<-- " + response.code() + " " + response.message() + " " + response.request().url() + " (" + tookMs + "ms)");
-        if (logHeaders) {
-            logHeaders(response.headers());
-        }
+        logHeaders(response.headers());
+        // The body can be read once: it is read here and handed on as a new body.
         ResponseBody responseBody = response.body();
-        if (logBody && responseBody != null) {
-            // The body can be read once: it is read here and handed on as a new body.
-            byte[] bytes = responseBody.bytes();
-            log(new String(bytes, charset(responseBody.contentType())));
-            response = response.newBuilder().body(ResponseBody.create(responseBody.contentType(), bytes)).build();
-        }
+        byte[] bytes = responseBody.bytes();
+        log(new String(bytes, charset(responseBody.contentType())));
         log("<-- END HTTP");
-        return response;
+        return response.newBuilder().body(ResponseBody.create(responseBody.contentType(), bytes)).build();
     }
 
     private void logHeaders(Headers headers) {

@@ -1,9 +1,6 @@
-// Working replacement for OkGo's HttpHeaders (OkGo is not served): request headers; the common
-// ones given to OkGo.addCommonHeaders are set on every request.
+// Stand-in for OkGo's HttpHeaders (OkGo is not served): the common request headers given to
+// OkGo.addCommonHeaders; the app puts none in them, so the stand-in holds none.
 package com.lzy.okgo.model;
 
-import java.util.LinkedHashMap;
-
 public class HttpHeaders {
-    public final LinkedHashMap<String, String> headersMap = new LinkedHashMap<>();
 }

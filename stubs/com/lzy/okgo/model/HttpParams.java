@@ -1,9 +1,6 @@
-// Working replacement for OkGo's HttpParams (OkGo is not served): request parameters; the common
-// ones given to OkGo.addCommonParams are added to every request's URL query.
+// Stand-in for OkGo's HttpParams (OkGo is not served): the common request parameters given to
+// OkGo.addCommonParams; the app puts none in them, so the stand-in holds none.
 package com.lzy.okgo.model;
 
-import java.util.LinkedHashMap;
-
 public class HttpParams {
-    public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
 }

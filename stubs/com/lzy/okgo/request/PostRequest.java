@@ -1,7 +1,6 @@
 // Working replacement for OkGo's PostRequest (OkGo is not served): a POST with a raw request body,
-// sent with OkGo's OkHttp client and common headers/params, retried on IOException up to OkGo's
-// retry count; the callback converts on OkHttp's thread and gets onSuccess/onError on the main
-// thread.
+// sent with OkGo's OkHttp client, retried on IOException up to OkGo's retry count; the callback
+// converts on OkHttp's thread and gets onSuccess/onError on the main thread.
 package com.lzy.okgo.request;
 
 import android.os.Handler;
@@ -12,25 +11,22 @@ import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class PostRequest<T> {
     private final String url;
-    private Object tag;
     private RequestBody requestBody;
 
     public PostRequest(String url) {
         this.url = url;
     }
 
+    // Nothing cancels by tag here.
     public PostRequest<T> tag(Object tag) {
-        this.tag = tag;
         return this;
     }
 
@@ -44,18 +40,10 @@ public class PostRequest<T> {
         Handler main = new Handler(Looper.getMainLooper());
         Request request;
         try {
-            HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();
-            for (Map.Entry<String, String> param : okGo.getCommonParams().urlParamsMap.entrySet()) {
-                urlBuilder.addQueryParameter(param.getKey(), param.getValue());
-            }
-            Request.Builder builder = new Request.Builder().url(urlBuilder.build()).post(requestBody).tag(tag);
-            for (Map.Entry<String, String> header : okGo.getCommonHeaders().headersMap.entrySet()) {
-                builder.header(header.getKey(), header.getValue());
-            }
-            request = builder.build();
+            request = new Request.Builder().url(url).post(requestBody).build();
         } catch (Exception e) {
             // e.g. a malformed URL: reported like any failed request
-            main.post(() -> callback.onError(Response.error(e)));
+            main.post(() -> callback.onError(Response.error()));
             return;
         }
         okGo.getOkHttpClient().newCall(request).enqueue(new Callback() {
@@ -63,27 +51,26 @@ public class PostRequest<T> {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                if (retried < okGo.getRetryCount() && !call.isCanceled()) {
+                if (retried < okGo.getRetryCount()) {
                     retried++;
                     call.clone().enqueue(this);
                     return;
                 }
-                main.post(() -> callback.onError(Response.error(e)));
+                main.post(() -> callback.onError(Response.error()));
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
                 if (!response.isSuccessful()) {
-                    IOException e = new IOException("HTTP " + response.code() + " " + response.message());
                     response.close();
-                    main.post(() -> callback.onError(Response.error(e)));
+                    main.post(() -> callback.onError(Response.error()));
                     return;
                 }
                 try {
                     T body = callback.convertResponse(response);
                     main.post(() -> callback.onSuccess(Response.success(body)));
                 } catch (Throwable t) {
-                    main.post(() -> callback.onError(Response.error(t)));
+                    main.post(() -> callback.onError(Response.error()));
                 }
             }
         });

@@ -11,7 +11,6 @@ public class MouseEvent {
 
     private boolean leftButton;
     private boolean rightButton;
-    private boolean scrollButton;
     private byte scroll;
 
     public MouseEvent() {
@@ -25,7 +24,6 @@ public class MouseEvent {
         y_rel = other.y_rel;
         leftButton = other.leftButton;
         rightButton = other.rightButton;
-        scrollButton = other.scrollButton;
         scroll = other.scroll;
     }
 
@@ -37,8 +35,8 @@ public class MouseEvent {
         rightButton = down;
     }
 
+    /** The wheel button is not kept: no run reads it. */
     public void set_ScrollButton(boolean down) {
-        scrollButton = down;
     }
 
     public void set_scroll(byte scroll) {
@@ -51,10 +49,6 @@ public class MouseEvent {
 
     public boolean isRightButton() {
         return rightButton;
-    }
-
-    public boolean isScrollButton() {
-        return scrollButton;
     }
 
     public byte getScroll() {

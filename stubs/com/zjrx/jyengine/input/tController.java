@@ -4,7 +4,6 @@ package com.zjrx.jyengine.input;
 
 public class tController {
 
-    public final byte player;
     public byte bLeftTrigger;
     public byte bRightTrigger;
     /** Bits of the buttons held down (setButton masks). */
@@ -14,13 +13,12 @@ public class tController {
     public float rightX;
     public float rightY;
 
+    /** The player is not kept: no run reads it. */
     public tController(byte player) {
-        this.player = player;
     }
 
     /** A snapshot of {@code other} (the caller reuses and changes its own instance). */
     public tController(tController other) {
-        player = other.player;
         bLeftTrigger = other.bLeftTrigger;
         bRightTrigger = other.bRightTrigger;
         buttons = other.buttons;

@@ -2,16 +2,11 @@
 // method channels. No Dart VM runs; the Dart side is played through DartExecutor.
 package io.flutter.embedding.engine;
 
-import android.content.Context;
-
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 public class FlutterEngine {
 
     private final DartExecutor dartExecutor = new DartExecutor();
-
-    public FlutterEngine(Context context) {
-    }
 
     public DartExecutor getDartExecutor() {
         return dartExecutor;

@@ -4,7 +4,7 @@ package io.flutter.plugin.common;
 
 public interface BinaryMessenger {
 
-    /** Calls from Dart on {@code channel} go to {@code handler}; null removes it. */
+    /** Calls from Dart on {@code channel} go to {@code handler}. */
     void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler);
 
     /** Sends a call made with invokeMethod on {@code channel} to the Dart side. */

@@ -1,8 +1,6 @@
 // Stand-in for Flutter's MethodCall: a method name and its arguments.
 package io.flutter.plugin.common;
 
-import org.json.JSONObject;
-
 import java.util.Map;
 
 public final class MethodCall {
@@ -15,16 +13,12 @@ public final class MethodCall {
         this.arguments = arguments;
     }
 
-    /** The argument under {@code key} when the arguments are a Map or a JSONObject; null when absent. */
+    /** The argument under {@code key} of a Map of arguments; null when absent. */
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
         if (arguments == null) {
             return null;
-        } else if (arguments instanceof Map) {
-            return (T) ((Map<?, ?>) arguments).get(key);
-        } else if (arguments instanceof JSONObject) {
-            return (T) ((JSONObject) arguments).opt(key);
         }
-        throw new ClassCastException("arguments are neither a Map nor a JSONObject: " + arguments.getClass());
+        return (T) ((Map<?, ?>) arguments).get(key);
     }
 }

@@ -10,10 +10,6 @@ public class MethodChannel {
 
     public interface Result {
         void success(Object result);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void notImplemented();
     }
 
     private final BinaryMessenger messenger;
@@ -27,27 +23,9 @@ public class MethodChannel {
     }
 
     public void setMethodCallHandler(final MethodCallHandler handler) {
-        if (handler == null) {
-            messenger.setMethodCallHandler(name, null);
-            return;
-        }
         messenger.setMethodCallHandler(name, (call, result) -> handler.onMethodCall(
-                new MethodCall(call.method, codec.transfer(call.arguments)), new Result() {
-                    @Override
-                    public void success(Object value) {
-                        result.success(codec.transfer(value));
-                    }
-
-                    @Override
-                    public void error(String errorCode, String errorMessage, Object errorDetails) {
-                        result.error(errorCode, errorMessage, codec.transfer(errorDetails));
-                    }
-
-                    @Override
-                    public void notImplemented() {
-                        result.notImplemented();
-                    }
-                }));
+                new MethodCall(call.method, codec.transfer(call.arguments)),
+                value -> result.success(codec.transfer(value))));
     }
 
     public void invokeMethod(String method, Object arguments) {

@@ -30,11 +30,7 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
-        if (handler == null) {
-            handlers.remove(channel);
-        } else {
-            handlers.put(channel, handler);
-        }
+        handlers.put(channel, handler);
     }
 
     @Override
@@ -49,41 +45,15 @@ public class DartExecutor implements BinaryMessenger {
     /**
      * Dart calls {@code method} on {@code channel}: the registered handler runs on this thread.
      * Returns the value it passed to success (null if it answered nothing); throws
-     * IllegalStateException when no handler is registered or it answered error/notImplemented.
+     * IllegalStateException when no handler is registered.
      */
     public Object invokeFromDart(String channel, String method, Object arguments) {
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
             throw new IllegalStateException("no handler on channel " + channel);
         }
-        final Object[] answer = new Object[4]; // kind, value / code, message, details
-        handler.onMethodCall(new MethodCall(method, arguments), new MethodChannel.Result() {
-            @Override
-            public void success(Object result) {
-                answer[0] = "success";
-                answer[1] = result;
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                answer[0] = "error";
-                answer[1] = errorCode;
-                answer[2] = errorMessage;
-                answer[3] = errorDetails;
-            }
-
-            @Override
-            public void notImplemented() {
-                answer[0] = "notImplemented";
-            }
-        });
-        if ("error".equals(answer[0])) {
-            throw new IllegalStateException(channel + "/" + method + " answered error: " + answer[1]
-                    + ", " + answer[2] + ", " + answer[3]);
-        }
-        if ("notImplemented".equals(answer[0])) {
-            throw new IllegalStateException(channel + "/" + method + " answered notImplemented");
-        }
-        return answer[1];
+        final Object[] answer = new Object[1];
+        handler.onMethodCall(new MethodCall(method, arguments), result -> answer[0] = result);
+        return answer[0];
     }
 }

@@ -105,13 +105,8 @@ public class NetHander {
      * client address the backend sees.
      */
     public static void getInit(Context context) {
-        JSONObject json = new JSONObject();
-        json.put("AppId", CocosMethods.appId);
-        json.put("BossId", CocosMethods.bossId);
-        json.put("Version", CocosMethods.portVersionCode);
-        json.put("CPU", CocosMethods.cpu);
+        JSONObject json = device();
         json.put("PackageName", context.getPackageName());
-        json.put("Ip", CocosMethods.ip);
         Request request = new Request.Builder()
                 .url(CocosMethods.serverURL + "Init.ashx")
                 .post(body(json))
@@ -157,17 +152,14 @@ public class NetHander {
      * 游戏的快捷支付商品
      */
     public void getQuickPayList(String gameId, DataResponseCallback<ResponseDao> callback) {
-        JSONObject json = user();
-        json.put("GameId", gameId);
-        post(newServerURL + "Order/QuickPayList.ashx", json, callback);
+        post(newServerURL + "Order/QuickPayList.ashx", game(gameId), callback);
     }
 
     /**
      * 为选中的快捷支付商品下单
      */
     public void createQuickPayOrder(String quickPayId, String productId, DataResponseCallback<ResponseDao> callback) {
-        JSONObject json = user();
-        json.put("GameId", Config.gamePara.my_GameId);
+        JSONObject json = game(Config.gamePara.my_GameId);
         json.put("QuickPaymentId", quickPayId);
         json.put("ProductId", productId);
         post(newServerURL + "Order/CreateQuickPayOrder.ashx", json, callback);
@@ -208,8 +200,7 @@ public class NetHander {
      * 错误日志
      */
     public void logErr(String errCode, String api, String source) {
-        JSONObject json = user();
-        json.put("GameId", Config.gamePara.my_GameId);
+        JSONObject json = game(Config.gamePara.my_GameId);
         json.put("ErrCode", errCode);
         json.put("Api", api);
         json.put("Source", source);
@@ -226,8 +217,7 @@ public class NetHander {
     }
 
     public void exitGame(String gameId, DataResponseCallback<ResponseDao> callback) {
-        JSONObject json = user();
-        json.put("GameId", gameId);
+        JSONObject json = game(gameId);
         json.put("ScId", Config.gamePara.sc_id);
         post(GameServerUrl + "ExitGame.ashx", json, callback);
     }
@@ -239,38 +229,35 @@ public class NetHander {
     }
 
     public void getGameLoadingImage(String gameId, DataResponseCallback<ResponseDao> callback) {
-        JSONObject json = user();
-        json.put("GameId", gameId);
-        post(GameServerUrl + "GameLoadingImage.ashx", json, callback);
+        post(GameServerUrl + "GameLoadingImage.ashx", game(gameId), callback);
     }
 
     /**
      * 当前游戏的键位布局
      */
     public void getGameSetting(DataResponseCallback<ResponseDao> callback) {
-        post(GameServerUrl + "GameSetting.ashx", game(), callback);
+        post(GameServerUrl + "GameSetting.ashx", game(Config.gamePara.my_GameId), callback);
     }
 
     /**
      * 当前游戏的输入设置 (手柄/键鼠/引导)
      */
     public void getGameInputSetting(DataResponseCallback<ResponseDao> callback) {
-        post(GameServerUrl + "GameInputSetting.ashx", game(), callback);
+        post(GameServerUrl + "GameInputSetting.ashx", game(Config.gamePara.my_GameId), callback);
     }
 
     /**
      * 当前游戏的虚拟键盘按键
      */
     public void getGameVirKeyboard(DataResponseCallback<ResponseDao> callback) {
-        post(GameServerUrl + "GameVirKeyboard.ashx", game(), callback);
+        post(GameServerUrl + "GameVirKeyboard.ashx", game(Config.gamePara.my_GameId), callback);
     }
 
     /**
      * 上报游戏时长 (每分钟一次)
      */
     public void updatePlayTime(String gameId, DataResponseCallback<ResponseDao> callback) {
-        JSONObject json = user();
-        json.put("GameId", gameId);
+        JSONObject json = game(gameId);
         json.put("ScId", Config.gamePara.sc_id);
         post(GameServerUrl + "UpdatePlayTime.ashx", json, callback);
     }
@@ -312,9 +299,9 @@ public class NetHander {
         return json;
     }
 
-    private static JSONObject game() {
+    private static JSONObject game(String gameId) {
         JSONObject json = user();
-        json.put("GameId", Config.gamePara.my_GameId);
+        json.put("GameId", gameId);
         return json;
     }
 

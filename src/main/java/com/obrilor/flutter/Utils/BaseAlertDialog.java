@@ -45,8 +45,7 @@ public class BaseAlertDialog extends Dialog {
         }
 
         public BaseAlertDialog create() {
-            final BaseAlertDialog dialog = new BaseAlertDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            BaseAlertDialog dialog = new BaseAlertDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_base_alert, null);
             ((TextView) view.findViewById(R.id.base_alert_title)).setText(title);
             ((TextView) view.findViewById(R.id.base_alert_message)).setText(message);
@@ -54,20 +53,29 @@ public class BaseAlertDialog extends Dialog {
             TextView giveUpButton = view.findViewById(R.id.base_alert_give_up);
             gotoButton.setText(gotoText);
             giveUpButton.setText(giveUpText);
-            gotoButton.setOnClickListener(v -> {
-                dialog.dismiss();
-                listener.onSure();
-                listener.onSubmitClick();
-            });
-            giveUpButton.setOnClickListener(v -> {
-                dialog.dismiss();
-                listener.returnApp();
-                listener.onCancelClick();
-            });
-            dialog.setOnCancelListener(d -> listener.cancel());
-            dialog.setContentView(view);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            setUp(dialog, view, gotoButton, giveUpButton, listener);
             return dialog;
         }
+    }
+
+    /**
+     * Shows view in the dialog and joins its two buttons and cancelling to listener as described
+     * above (TipsDialog uses it too).
+     */
+    static void setUp(Dialog dialog, View view, View sureButton, View otherButton, IDialogTwoView listener) {
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        sureButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            listener.onSure();
+            listener.onSubmitClick();
+        });
+        otherButton.setOnClickListener(v -> {
+            dialog.dismiss();
+            listener.returnApp();
+            listener.onCancelClick();
+        });
+        dialog.setOnCancelListener(d -> listener.cancel());
+        dialog.setContentView(view);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

@@ -1,11 +1,8 @@
 package com.obrilor.flutter.Utils;
 
 /**
- * 倒计时工具: the same main-thread countdown as PeterTimeCountRefresh.
+ * 倒计时工具: PlayGameActivity only declares a field of this type and never creates one (its
+ * countdown is PeterTimeCountRefresh).
  */
-public class CountDownTimerUtil extends PeterTimeCountRefresh {
-
-    public CountDownTimerUtil(long millisInFuture, long countDownInterval) {
-        super(millisInFuture, countDownInterval);
-    }
+public class CountDownTimerUtil {
 }

@@ -2,11 +2,8 @@ package com.obrilor.flutter.Utils;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 
 import com.obrilor.flutter.R;
 
@@ -36,22 +33,9 @@ public class TipsDialog extends Dialog {
         }
 
         public TipsDialog create() {
-            final TipsDialog dialog = new TipsDialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            TipsDialog dialog = new TipsDialog(context);
             View view = LayoutInflater.from(context).inflate(R.layout.dialog_tips, null);
-            view.findViewById(R.id.tips_confirm).setOnClickListener(v -> {
-                dialog.dismiss();
-                listener.onSure();
-                listener.onSubmitClick();
-            });
-            view.findViewById(R.id.tips_return_app).setOnClickListener(v -> {
-                dialog.dismiss();
-                listener.returnApp();
-                listener.onCancelClick();
-            });
-            dialog.setOnCancelListener(d -> listener.cancel());
-            dialog.setContentView(view);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            BaseAlertDialog.setUp(dialog, view, view.findViewById(R.id.tips_confirm), view.findViewById(R.id.tips_return_app), listener);
             return dialog;
         }
     }

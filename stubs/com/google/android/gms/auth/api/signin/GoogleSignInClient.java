@@ -12,15 +12,12 @@ public class GoogleSignInClient {
     /** The action of the sign-in intent; no activity of the stand-in answers it. */
     static final String ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.STAND_IN_SIGN_IN";
 
-    private final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
+    GoogleSignInClient() {
     }
 
-    /** The sign-in screen's intent; it names the web client id the ID token is asked for. */
+    /** The sign-in screen's intent. */
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN).putExtra("serverClientId", options.getServerClientId());
+        return new Intent(ACTION_SIGN_IN);
     }
 
     /** Nothing is kept signed in by the stand-in, so signing out always completes. */
