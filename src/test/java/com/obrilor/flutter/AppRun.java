@@ -19,11 +19,14 @@ import backend.Backend;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * One run of the app as Android and Dart drive it: the backend stand-in on a free port,
@@ -108,6 +111,17 @@ class AppRun {
             }
         }
         return null;
+    }
+
+    /** How many calls of this name reached Dart. */
+    long toDartCount(String method) {
+        return toDart.stream().filter(call -> call.method.equals(method)).count();
+    }
+
+    /** The bodies of the requests the backend received at this endpoint, in order. */
+    List<JSONObject> requests(String endpoint) {
+        return backend.received().stream().filter(request -> request.path.endsWith("/" + endpoint))
+                .map(request -> request.body).collect(Collectors.toList());
     }
 
     static void idle() {

@@ -109,7 +109,7 @@ public class ChannelTest {
         CocosMethods.UID = "";
         run.call("initAPI");
         AppRun.waitFor("the device id", () -> !CocosMethods.UID.isEmpty());
-        assertEquals("1024", request("Init.ashx").body.getString("AppId"));
+        assertEquals("1024", run.requests("Init.ashx").get(0).getString("AppId"));
         assertEquals("127.0.0.1", CocosMethods.ip);
     }
 
@@ -120,8 +120,8 @@ public class ChannelTest {
         assertEquals(run.backend.baseUrl() + "log/sa", SensorsDataAPI.sharedInstance().getServerUrl());
         assertEquals(true, ((Map<?, ?>) run.lastToDart("Advertising_ready").arguments).get("isAdvertisement"));
         // a fire-and-forget post, through NetHanderClient's queue
-        AppRun.waitFor("LogActivie", () -> request("LogActivie.ashx") != null);
-        assertEquals("1024", request("LogActivie.ashx").body.getString("AppId"));
+        AppRun.waitFor("LogActivie", () -> !run.requests("LogActivie.ashx").isEmpty());
+        assertEquals("1024", run.requests("LogActivie.ashx").get(0).getString("AppId"));
     }
 
     @Test
@@ -131,12 +131,12 @@ public class ChannelTest {
         run.call("initUser", "UserBean", AppRun.USER, "initToken", "0");
         run.call("initUser", "UserBean", AppRun.USER, "initToken", "1");
         AppRun.waitFor("the streaming SDK", () -> Config.s_isInitSucc);
-        AppRun.waitFor("LogLogin", () -> request("LogLogin.ashx") != null);
-        assertEquals(AppRun.USER, request("GetJyToken.ashx").body.getString("UserId"));
-        assertEquals(AppRun.USER, request("LogLogin.ashx").body.getString("UserId"));
+        AppRun.waitFor("LogLogin", () -> !run.requests("LogLogin.ashx").isEmpty());
+        assertEquals(AppRun.USER, run.requests("GetJyToken.ashx").get(0).getString("UserId"));
+        assertEquals(AppRun.USER, run.requests("LogLogin.ashx").get(0).getString("UserId"));
         // initToken "0" asked for nothing
-        assertEquals(1, count("GetJyToken.ashx"));
-        assertEquals(1, count("LogLogin.ashx"));
+        assertEquals(1, run.requests("GetJyToken.ashx").size());
+        assertEquals(1, run.requests("LogLogin.ashx").size());
         assertNotNull(tracked("$AppInstall"));
     }
 
@@ -149,7 +149,7 @@ public class ChannelTest {
         assertNull(shadowOf(run.main).getNextStartedActivity());
         // the new token request readies the SDK for the next try
         AppRun.waitFor("the streaming SDK", () -> Config.s_isInitSucc);
-        assertEquals(1, count("GetJyToken.ashx"));
+        assertEquals(1, run.requests("GetJyToken.ashx").size());
 
         run.call("playgame", "GameId", "101", "GameData", GAME_DATA, "GameTips", "", "isReconPlay", "1");
         Intent started = shadowOf(run.main).getNextStartedActivity();
@@ -178,9 +178,9 @@ public class ChannelTest {
 
         run.call("StopGameActivity");
         AppRun.waitFor("the game screen to close", game::isFinishing);
-        AppRun.waitFor("ExitGame and StopSession", () -> request("ExitGame.ashx") != null && request("StopSession.ashx") != null);
-        assertEquals("101", request("ExitGame.ashx").body.getString("GameId"));
-        assertEquals("7001", request("StopSession.ashx").body.getString("ScId"));
+        AppRun.waitFor("ExitGame and StopSession", () -> !run.requests("ExitGame.ashx").isEmpty() && !run.requests("StopSession.ashx").isEmpty());
+        assertEquals("101", run.requests("ExitGame.ashx").get(0).getString("GameId"));
+        assertEquals("7001", run.requests("StopSession.ashx").get(0).getString("ScId"));
     }
 
     @Test
@@ -325,23 +325,10 @@ public class ChannelTest {
         AppRun.waitFor("the failed token request", () -> okGo.runningCallsCount() + okGo.queuedCallsCount() == 0);
         AppRun.idle();
         assertFalse(Config.s_isInitSucc);
-        assertEquals(0, count("GetJyToken.ashx"));
+        assertEquals(0, run.requests("GetJyToken.ashx").size());
     }
 
     // ---- helpers ----
-
-    private backend.Backend.Received request(String endpoint) {
-        for (backend.Backend.Received received : run.backend.received()) {
-            if (received.path.endsWith("/" + endpoint)) {
-                return received;
-            }
-        }
-        return null;
-    }
-
-    private long count(String endpoint) {
-        return run.backend.received().stream().filter(r -> r.path.endsWith("/" + endpoint)).count();
-    }
 
     /** The properties of the SensorsData event of this name, once SensorsData has sent it. */
     private JSONObject tracked(String event) throws InterruptedException {

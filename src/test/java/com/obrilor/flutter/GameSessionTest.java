@@ -37,9 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import io.flutter.plugin.common.MethodCall;
 
@@ -73,8 +71,8 @@ public class GameSessionTest {
         stream.onGameQos(qos("50", "60"));
         game.last_Time -= 60_000;
         stream.onGameQos(qos("50", "60"));
-        AppRun.waitFor("the second report", () -> requests("UpdatePlayTime.ashx").size() == 2);
-        assertEquals("7001", requests("UpdatePlayTime.ashx").get(1).getString("ScId"));
+        AppRun.waitFor("the second report", () -> run.requests("UpdatePlayTime.ashx").size() == 2);
+        assertEquals("7001", run.requests("UpdatePlayTime.ashx").get(1).getString("ScId"));
         // 28 minutes left: no countdown
         assertEquals(View.GONE, view(R.id.con_diamonds).getVisibility());
     }
@@ -90,10 +88,10 @@ public class GameSessionTest {
         assertEquals("2:0", text(R.id.tv_count_down).getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("0:59", text(R.id.tv_count_down).getText().toString());
-        assertEquals(0, requests("ExitGame.ashx").size());
+        assertEquals(0, run.requests("ExitGame.ashx").size());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(59));
         AppRun.waitFor("the exit dialog", () -> run.lastToDart("ExitGameOnlineDialog") != null);
-        assertEquals(1, requests("ExitGame.ashx").size());
+        assertEquals(1, run.requests("ExitGame.ashx").size());
         MethodCall dialog = run.lastToDart("ExitGameOnlineDialog");
         // the pay guide of a game left with little time
         assertEquals("1 vip_month 1", dialog.argument("time") + " " + dialog.argument("productId1") + " " + dialog.argument("isSub"));
@@ -109,14 +107,14 @@ public class GameSessionTest {
             // each answer shows a toast: the stop-server text, or the used-up description
             AppRun.waitFor("answer " + reports, () -> ShadowToast.shownToastCount() > toasts);
         }
-        AppRun.waitFor("the exit", () -> requests("ExitGame.ashx").size() == 1);
+        AppRun.waitFor("the exit", () -> run.requests("ExitGame.ashx").size() == 1);
         assertEquals("Your play time for Dragon Duel is used up", ShadowToast.getTextOfLatestToast());
 
         // an unknown game: code 2
         play("104");
         stream.onGameQos(qos("50", "60"));
-        AppRun.waitFor("the second exit", () -> requests("ExitGame.ashx").size() == 2);
-        assertEquals("104", requests("ExitGame.ashx").get(1).getString("GameId"));
+        AppRun.waitFor("the second exit", () -> run.requests("ExitGame.ashx").size() == 2);
+        assertEquals("104", run.requests("ExitGame.ashx").get(1).getString("GameId"));
     }
 
     @Test
@@ -159,10 +157,10 @@ public class GameSessionTest {
         game.onKeyDown(KeyEvent.KEYCODE_BUTTON_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
         sleep(1500);
         assertTrue(Config.keyEvent_time <= 2);
-        assertEquals(0, requests("ExitGame.ashx").size());
+        assertEquals(0, run.requests("ExitGame.ashx").size());
 
         Config.keyEvent_time = Config.time_out_max_second - 1;
-        AppRun.waitFor("the idle exit", () -> requests("ExitGame.ashx").size() == 1);
+        AppRun.waitFor("the idle exit", () -> run.requests("ExitGame.ashx").size() == 1);
         AppRun.waitFor("ExitGame to Dart", () -> run.lastToDart("ExitGame") != null);
     }
 
@@ -182,7 +180,7 @@ public class GameSessionTest {
                 decor.getSystemUiVisibility());
         backKey();
         dialogClick(R.id.base_alert_give_up);
-        assertEquals(1, count("returnApp"));
+        assertEquals(1, run.toDartCount("returnApp"));
 
         // the close button unbinds the render view and finishes
         view(R.id.tv_close_game).performClick();
@@ -193,9 +191,9 @@ public class GameSessionTest {
         backKey();
         dialogClick(R.id.base_alert_goto);
         AppRun.waitFor("the exit dialog", () -> run.lastToDart("ExitGameOnlineDialog") != null);
-        AppRun.waitFor("the session stop", () -> requests("StopSession.ashx").size() == 1);
-        assertEquals("7001", requests("StopSession.ashx").get(0).getString("ScId"));
-        assertEquals("1 1", requests("ExitGame.ashx").size() + " " + count("ExitGame"));
+        AppRun.waitFor("the session stop", () -> run.requests("StopSession.ashx").size() == 1);
+        assertEquals("7001", run.requests("StopSession.ashx").get(0).getString("ScId"));
+        assertEquals("1 1", run.requests("ExitGame.ashx").size() + " " + run.toDartCount("ExitGame"));
         MethodCall exit = run.lastToDart("ExitGameOnlineDialog");
         assertEquals("0 101 false null", exit.argument("popupType") + " " + exit.argument("gameId") + " "
                 + exit.argument("isShowWebsite") + " " + exit.argument("time"));
@@ -210,13 +208,13 @@ public class GameSessionTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         assertFalse(WhaleCloud.getInstance().isMuted());
-        assertEquals(1, count("returnApp"));
+        assertEquals(1, run.toDartCount("returnApp"));
 
         online("");
         view(R.id.menu_return).performClick();
         assertEquals(game.getString(R.string.Online_mode), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(game).getNextStartedActivity());
-        assertEquals(1, count("returnApp"));
+        assertEquals(1, run.toDartCount("returnApp"));
     }
 
     @Test
@@ -227,7 +225,7 @@ public class GameSessionTest {
         AppRun.waitFor("the quick-pay products", () -> products.getChildCount() == 2);
         products.getChildAt(0).performClick();
         AppRun.waitFor("the billing flow", () -> game.getString(R.string.pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject order = requests("CreateQuickPayOrder.ashx").get(0);
+        JSONObject order = run.requests("CreateQuickPayOrder.ashx").get(0);
         assertEquals("qp1 mogu_60", order.getString("QuickPaymentId") + " " + order.getString("ProductId"));
         assertFalse(dialog().isShowing());
 
@@ -266,7 +264,7 @@ public class GameSessionTest {
 
         stream.onError(43001, "session lost");
         assertEquals("43001 true", Config.AbnormalGameExitReason + " " + Config.is_abnomal);
-        AppRun.waitFor("the exit", () -> requests("ExitGame.ashx").size() == 1 && count("ExitGame") == 1);
+        AppRun.waitFor("the exit", () -> run.requests("ExitGame.ashx").size() == 1 && run.toDartCount("ExitGame") == 1);
     }
 
     private void play(String gameId) throws InterruptedException {
@@ -312,12 +310,4 @@ public class GameSessionTest {
         }
     }
 
-    private long count(String toDart) {
-        return run.toDart.stream().filter(call -> call.method.equals(toDart)).count();
-    }
-
-    private List<JSONObject> requests(String endpoint) {
-        return run.backend.received().stream().filter(request -> request.path.endsWith("/" + endpoint))
-                .map(request -> request.body).collect(Collectors.toList());
-    }
 }

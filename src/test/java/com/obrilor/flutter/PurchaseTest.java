@@ -28,7 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import backend.Backend;
 
 /** Job 10: Play Billing purchases, the stored order queue, delivery and retries. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,22 +59,22 @@ public class PurchaseTest {
         assertEquals(run.main.getString(R.string.pay_cancel), ShadowToast.getTextOfLatestToast());
         assertNull(run.lastToDart("googlePay_result"));
         assertEquals("", AppConfigFileImpl.getStringParams(run.main, "orderList"));
-        assertEquals(List.of(), requests("CompleteOrder.ashx"));
+        assertEquals(List.of(), run.requests("CompleteOrder.ashx"));
     }
 
     @Test
     public void paidQuickPurchaseIsQueuedDeliveredAndReported() throws Exception {
         googlePay("O2", "diamond_100", "qp1", "0");
         paid("tok-2", "mogu_60");
-        AppRun.waitFor("GetOrderStage2", () -> requests("GetOrderStage2.ashx").size() == 1);
-        JSONObject order = requests("CompleteOrder.ashx").get(0);
+        AppRun.waitFor("GetOrderStage2", () -> run.requests("GetOrderStage2.ashx").size() == 1);
+        JSONObject order = run.requests("CompleteOrder.ashx").get(0);
         assertEquals("10001 O2 tok-2 mogu_60 false false", order.getString("UserId") + " " + order.getString("OrderCode") + " " + order.getString("PurchaseToken")
                 + " " + order.getString("ProductId") + " " + order.getString("IsSupplement") + " " + order.getBoolean("IsSubscribe"));
         // written, then emptied by the delivery
         assertEquals("[]", AppConfigFileImpl.getStringParams(run.main, "orderList"));
         assertEquals(Map.of("OrderCode", "O2", "Token", "tok-2", "IsSupplement", "false", "ProductId", "mogu_60",
                 "type", "2", "IsSubscribe", "false"), run.lastToDart("googlePay_result").arguments);
-        JSONObject stage2 = requests("GetOrderStage2.ashx").get(0);
+        JSONObject stage2 = run.requests("GetOrderStage2.ashx").get(0);
         assertEquals("O2 qp1", stage2.getString("OrderCode") + " " + stage2.getString("QuickPaymentId"));
     }
 
@@ -88,25 +87,25 @@ public class PurchaseTest {
         gameApiUrl("http://127.0.0.1:" + closedPort + "/api/");
         googlePay("O3", "diamond_100", "QuickPaymentId", "0");
         paid("tok-a", "mogu_60");
-        AppRun.waitFor("the failed delivery", () -> count("googlePay_result") == 1);
+        AppRun.waitFor("the failed delivery", () -> run.toDartCount("googlePay_result") == 1);
         // each purchase gets its own time, the entry's identity
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5));
         paid("tok-b", "mogu_330");
-        AppRun.waitFor("the second failed delivery", () -> count("googlePay_result") == 2);
+        AppRun.waitFor("the second failed delivery", () -> run.toDartCount("googlePay_result") == 2);
         assertEquals(List.of("tok-a", "tok-b"), queuedTokens());
 
         gameApiUrl(run.backend.baseUrl() + "api/");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         AppRun.waitFor("the retried head", () -> queuedTokens().equals(List.of("tok-b")));
-        assertEquals(1, requests("CompleteOrder.ashx").size());
-        assertEquals("tok-a", requests("CompleteOrder.ashx").get(0).getString("PurchaseToken"));
+        assertEquals(1, run.requests("CompleteOrder.ashx").size());
+        assertEquals("tok-a", run.requests("CompleteOrder.ashx").get(0).getString("PurchaseToken"));
         assertEquals("tok-a", run.lastToDart("googlePay_result").argument("Token"));
 
         // a delivered purchase removes only its own entry
         paid("tok-c", "mogu_60");
-        AppRun.waitFor("the third delivery", () -> count("googlePay_result") == 4);
+        AppRun.waitFor("the third delivery", () -> run.toDartCount("googlePay_result") == 4);
         assertEquals(List.of("tok-b"), queuedTokens());
-        assertEquals(List.of(), requests("GetOrderStage2.ashx"));
+        assertEquals(List.of(), run.requests("GetOrderStage2.ashx"));
     }
 
     @Test
@@ -126,12 +125,12 @@ public class PurchaseTest {
         assertEquals(run.main.getString(R.string.pay_cancel), ShadowToast.getTextOfLatestToast());
 
         paid("tok-game", "mogu_60");
-        AppRun.waitFor("GetOrderStage2", () -> requests("GetOrderStage2.ashx").size() == 1);
-        JSONObject order = requests("CompleteOrder.ashx").get(0);
+        AppRun.waitFor("GetOrderStage2", () -> run.requests("GetOrderStage2.ashx").size() == 1);
+        JSONObject order = run.requests("CompleteOrder.ashx").get(0);
         // consumed as a one-time product
         assertEquals("QP100010001 false", order.getString("OrderCode") + " " + order.getBoolean("IsSubscribe"));
-        assertEquals("qp1", requests("GetOrderStage2.ashx").get(0).getString("QuickPaymentId"));
-        AppRun.waitFor("the queue-popup log", () -> requests("LineUpPopupQuickLog.ashx").size() == 1);
+        assertEquals("qp1", run.requests("GetOrderStage2.ashx").get(0).getString("QuickPaymentId"));
+        AppRun.waitFor("the queue-popup log", () -> run.requests("LineUpPopupQuickLog.ashx").size() == 1);
     }
 
     private void googlePay(String orderCode, String productId, String quickPaymentId, String category) {
@@ -154,20 +153,6 @@ public class PurchaseTest {
         servers.put("IsAdvertising", "false");
         servers.put("IsShenCe", "true");
         run.call("ServerList", servers);
-    }
-
-    private List<JSONObject> requests(String endpoint) {
-        List<JSONObject> bodies = new ArrayList<>();
-        for (Backend.Received received : run.backend.received()) {
-            if (received.path.endsWith("/" + endpoint)) {
-                bodies.add(received.body);
-            }
-        }
-        return bodies;
-    }
-
-    private long count(String toDart) {
-        return run.toDart.stream().filter(call -> call.method.equals(toDart)).count();
     }
 
     private List<String> queuedTokens() {
