@@ -12,15 +12,14 @@ import com.zjrx.jyengine.input.tController;
  * 0 = none (touches are not used), 1 = drives the left stick, 2 = drives the right stick.
  * The stick follows the finger from the touch-down point, scaled so that half the view's size
  * is full deflection (clamped to [-1, 1], y down is positive as in JoystickView2), and goes
- * back to the centre when the finger is lifted.
+ * back to the centre when the finger is lifted. It moves the stick of the game screen's own
+ * controller state (player1), so the buttons held there are sent with it.
  */
 public class JoyStick implements View.OnTouchListener {
     private static final int MODE_LEFT = 1;
     private static final int MODE_RIGHT = 2;
 
     private final int mode;
-    // 手柄1 的状态，只写本区域控制的摇杆
-    private final tController controller = new tController((byte) 0);
     private float downX;
     private float downY;
 
@@ -41,12 +40,12 @@ public class JoyStick implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 float x = (event.getX() - downX) / (v.getWidth() / 2f);
                 float y = (event.getY() - downY) / (v.getHeight() / 2f);
-                send(clamp(x), clamp(y));
+                send(v, clamp(x), clamp(y));
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // 松手回中
-                send(0, 0);
+                send(v, 0, 0);
                 break;
             default:
                 break;
@@ -54,9 +53,10 @@ public class JoyStick implements View.OnTouchListener {
         return true;
     }
 
-    private void send(float x, float y) {
-        controller.setXY(x, y, mode == MODE_LEFT);
-        WhaleCloud.getInstance().sendGamepadStatus(controller);
+    private void send(View v, float x, float y) {
+        tController player1 = ((PlayGameActivity) v.getContext()).player1;
+        player1.setXY(x, y, mode == MODE_LEFT);
+        WhaleCloud.getInstance().sendGamepadStatus(player1);
     }
 
     private static float clamp(float value) {

@@ -290,6 +290,7 @@ public class PlayGameActivity extends Activity {
      * 是否显示输入法
      */
     private boolean showKeyboard = false;
+    private boolean keyboardShownAtDown = false;
     int mDstx = 0;
     int mDsty = 0;
     private float mouseEventX;
@@ -586,6 +587,7 @@ public class PlayGameActivity extends Activity {
                         switch (event.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN:
                                 point_num = 1;
+                                keyboardShownAtDown = showKeyboard;
                                 if (!showKeyboard) {
                                     downX = (event.getX(0) * (float) multiple);
                                     downY = (event.getY(0) * (float) multiple);
@@ -666,6 +668,8 @@ public class PlayGameActivity extends Activity {
                                                 // through runOnUiThread because this task runs on
                                                 // the Timer's thread.
                                                 if (point_num == 2) {
+                                                    // a held button: the lift releases it instead of clicking
+                                                    longPress = 2;
                                                     mouseEvent.set_leftButton(false);
                                                     mouseEvent.set_RightButton(true);
                                                     mouseEvent.set_ScrollButton(false);
@@ -754,8 +758,12 @@ public class PlayGameActivity extends Activity {
                             case MotionEvent.ACTION_UP:
                                 point_num = 0;
                                 if (showKeyboard) {
-                                    showKeyboard = false;
-                                    runOnUiThread(() -> keyboardUtil.hideKeyboard());
+                                    // The three-finger gesture that opened the keyboard leaves it
+                                    // open; a later tap closes it.
+                                    if (keyboardShownAtDown) {
+                                        showKeyboard = false;
+                                        runOnUiThread(() -> keyboardUtil.hideKeyboard());
+                                    }
                                 } else {
                                     if (sameTimer != null) {
                                         sameTimer.cancel();
@@ -765,8 +773,8 @@ public class PlayGameActivity extends Activity {
                                         sameTimerTask.cancel();
                                         sameTimerTask = null;
                                     }
-                                    float x = event.getX(0);
-                                    float y = event.getY(0);
+                                    float x = event.getX(0) * (float) multiple;
+                                    float y = event.getY(0) * (float) multiple;
                                     // A touch that never moved, or lifted near its down point
                                     // without a drag, becomes a left click.
                                     if (((moveX == 0 && moveY == 0)
@@ -922,6 +930,7 @@ public class PlayGameActivity extends Activity {
                                 mouseEvent.set_ScrollButton(false);
                                 System.out.println("LQQQQQ event.getAction() = 手指移动位置离开鼠标左键");
                                 WhaleCloud.getInstance().sendMouseStatus(mouseEvent);
+                                longPress = 0;
                             }, 10);
                             lastMouseX = mouseEventX;
                             lastMouseY = mouseEventY;
@@ -959,6 +968,7 @@ public class PlayGameActivity extends Activity {
                                             }
                                             doubleSameTime = false;
                                             if (point_num == 2) {
+                                                longPress = 2;
                                                 mouseEvent.set_leftButton(false);
                                                 mouseEvent.set_RightButton(true);
                                                 mouseEvent.set_ScrollButton(false);
@@ -1194,6 +1204,7 @@ public class PlayGameActivity extends Activity {
             refresh.cancel();
         }
         stopTime();
+        ActivityCollector.removeActivity(this);
         // This pauses Glide's application-scoped request manager, not one tied to this activity.
         Glide.with(getApplicationContext()).pauseRequests();
         super.onDestroy();
@@ -2345,6 +2356,7 @@ public class PlayGameActivity extends Activity {
                     btSwitchKeyHandle.setBackgroundResource(R.mipmap.ic_shoubing);
                 }
                 Move_show_hide.setVisibility(View.VISIBLE);
+                virtual_mode = 1;
             }
         });
 

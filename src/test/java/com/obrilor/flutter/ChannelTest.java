@@ -103,8 +103,16 @@ public class ChannelTest {
 
     @Test
     public void initApiReachesInitAndKeepsTheAddressSeen() throws Exception {
-        run = AppRun.start();
+        CocosMethods.serverURL = "";
+        run = new AppRun(null);
         Settings.Secure.putString(run.main.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d1e2b4a67");
+        CocosMethods.UID = "";
+        // before ServerList: the bad request is caught on its worker thread, which goes on to the device id
+        run.call("initAPI");
+        AppRun.waitFor("the device id", () -> !CocosMethods.UID.isEmpty());
+        Map<String, Object> servers = run.backend.serverList();
+        servers.put("IsAdvertising", "false");
+        run.call("ServerList", servers);
         CocosMethods.ip = "";
         CocosMethods.UID = "";
         run.call("initAPI");

@@ -82,6 +82,13 @@ public class GameInputTest {
         touch(pad, ACTION_UP, 140, 110);
         advance(10);
         assertFalse(lastMouse().isLeftButton());
+
+        // a tap that jitters 3 px is still a click
+        touch(pad, ACTION_DOWN, 100, 100);
+        Thread.sleep(30);
+        touch(pad, ACTION_MOVE, 103, 100);
+        touch(pad, ACTION_UP, 103, 100);
+        assertTrue(lastMouse().isLeftButton());
     }
 
     @Test
@@ -94,20 +101,22 @@ public class GameInputTest {
         advance(10);
         assertFalse(lastMouse().isLeftButton());
 
-        // a second finger within 20 ms: right button
-        touch(pad, ACTION_DOWN, 200, 200);
-        touch(pad, pointer(ACTION_POINTER_DOWN, 1), 200, 200, 300, 200);
-        AppRun.waitFor("the right button", () -> lastMouse().isRightButton());
-        touch(pad, pointer(ACTION_POINTER_UP, 1), 200, 200, 300, 200);
-        touch(pad, ACTION_UP, 200, 200);
+        assertTwoFingerTapIsOneRightClick(pad);
 
-        // three fingers: the soft keyboard, the virtual keys hidden meanwhile
+        // three fingers: the soft keyboard, the virtual keys hidden meanwhile; it stays open on the lift
         touch(pad, ACTION_DOWN, 200, 200);
         touch(pad, pointer(ACTION_POINTER_DOWN, 1), 200, 200, 300, 200);
         touch(pad, pointer(ACTION_POINTER_DOWN, 2), 200, 200, 300, 200, 400, 200);
         InputMethodManager input = game.getSystemService(InputMethodManager.class);
         AppRun.waitFor("the soft keyboard", () -> shadowOf(input).isSoftInputVisible());
         assertEquals(View.GONE, game.NetworkKeyboard.getVisibility());
+        touch(pad, pointer(ACTION_POINTER_UP, 2), 200, 200, 300, 200, 400, 200);
+        touch(pad, pointer(ACTION_POINTER_UP, 1), 200, 200, 300, 200);
+        touch(pad, ACTION_UP, 200, 200);
+        assertTrue(shadowOf(input).isSoftInputVisible());
+        // the next tap closes it
+        tap(pad);
+        assertFalse(shadowOf(input).isSoftInputVisible());
     }
 
     @Test
@@ -117,6 +126,7 @@ public class GameInputTest {
         AppRun.waitFor("the input settings", () -> game.NetworkKeyboard.getChildCount() > 0);
         game.handle3.performClick();
         ((SeekBar) game.findViewById(R.id.sk_dpi)).setProgress(5);  // not used in this mode
+        assertTwoFingerTapIsOneRightClick(pad);
 
         touch(pad, ACTION_DOWN, 200, 150);
         touch(pad, ACTION_MOVE, 260, 190);
@@ -199,6 +209,17 @@ public class GameInputTest {
         assertAxes(lastPad().rightX, lastPad().rightY, 0.33f, 0.44f);
         touch(angle, ACTION_UP, 403, 504);
         assertAxes(lastPad().rightX, lastPad().rightY, 0, 0);
+
+        // the stick area (LeftJoyStick 1) moves the left stick of the same state, A held meanwhile
+        View area = game.findViewById(R.id.cvLeftJoyStick);
+        AppRun.waitFor("the stick areas", () -> shadowOf(area).getOnTouchListener() != null);
+        touch(game.handleView.findViewById(R.id.button_a), ACTION_DOWN, 5, 5);
+        touch(area, ACTION_DOWN, 0, 0);
+        touch(area, ACTION_MOVE, area.getWidth() / 4f, 0);
+        assertEquals(0x1000, lastPad().buttons);
+        assertAxes(lastPad().leftX, lastPad().leftY, 0.5f, 0);
+        touch(area, ACTION_UP, 0, 0);
+        assertEquals(0x1000, lastPad().buttons);
     }
 
     // ---- job 24: the virtual keyboard (game 102's keys in data.json) ----
@@ -263,6 +284,19 @@ public class GameInputTest {
     }
 
     // ---- helpers ----
+
+    /** A two-finger tap gives one right click, released when the fingers lift. */
+    private static void assertTwoFingerTapIsOneRightClick(View pad) throws InterruptedException {
+        touch(pad, ACTION_DOWN, 200, 200);
+        touch(pad, pointer(ACTION_POINTER_DOWN, 1), 200, 200, 300, 200);
+        AppRun.waitFor("the right button", () -> !mouse().isEmpty() && lastMouse().isRightButton());
+        int pressed = mouse().size();
+        touch(pad, pointer(ACTION_POINTER_UP, 1), 200, 200, 300, 200);
+        touch(pad, ACTION_UP, 200, 200);
+        advance(10);
+        assertEquals(1, mouse().size() - pressed);
+        assertFalse(lastMouse().isRightButton());
+    }
 
     private PlayGameActivity keyboardGame() throws InterruptedException {
         PlayGameActivity game = run.playGame("102");

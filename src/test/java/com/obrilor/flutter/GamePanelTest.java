@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -100,6 +101,9 @@ public class GamePanelTest {
         click(R.id.handle1);
         assertModes(1, GONE, VISIBLE);
         assertTrue(view(R.id.img_key_setting).isEnabled());
+        click(R.id.img_text_input);
+        click(R.id.img_text_input);
+        assertModes(1, GONE, VISIBLE);  // the virtual keys stay off over the pad
         click(R.id.handle3);
         assertEquals(1, game.shubiao_mode);
         click(R.id.handle4);
@@ -207,25 +211,33 @@ public class GamePanelTest {
     @Test
     public void chatPhraseIsSentOncePerThreeSecondsAndLinesExpire() throws Exception {
         game = run.playGame("101");
+        // Robolectric's clock runs the loading animation's frames at once (10 s, whenever its
+        // answer comes), so the one-second ticks are counted only after that answer
+        AppRun.waitFor("the loading answer", () -> view(R.id.loading).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null);
         String start = game.getString(R.string.Please_start), gg = game.getString(R.string.GG);
         String refused = game.getString(R.string.once_every_seconds);
+        long clicked = SystemClock.uptimeMillis();  // the click's own frame moves the clock on
         click(R.id.tv_please_start);
         assertEquals(List.of(start), sentPhrases());
         assertEquals(1, chatLines());
 
         click(R.id.tv_gg);
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(clicked + 2000);
         assertEquals(1, chatLines());
         ShadowToast.reset();
         click(R.id.tv_gg);
         assertEquals(refused, ShadowToast.getTextOfLatestToast());
 
-        // the third tick removes the line and lifts the gate
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the third tick removes the line and lifts the gate (a frame or two may delay it)
+        idleUntil(clicked + 3100);
         assertEquals(0, chatLines());
         click(R.id.tv_gg);
         assertEquals(List.of(start, gg), sentPhrases());
+    }
+
+    private static void idleUntil(long uptime) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(uptime - SystemClock.uptimeMillis()));
     }
 
     private View view(int id) {

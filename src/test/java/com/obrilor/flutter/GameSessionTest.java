@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrilor.flutter.NetHander.NetHander;
-import com.obrilor.flutter.Utils.ActivityCollector;
 import com.zjrx.jyengine.JyFeedBackEvent;
 import com.zjrx.jyengine.JyGameStatusListener;
 import com.zjrx.jyengine.WhaleCloud;
@@ -52,8 +51,6 @@ public class GameSessionTest {
     public void setUp() throws Exception {
         Config.languageToLoad = "en";
         NetHander.isDebug = false;
-        // game screens of earlier tests stay listed (only closeGame and onGameStop remove them)
-        ActivityCollector.activities.clear();
         run = AppRun.start();
     }
 
@@ -187,7 +184,10 @@ public class GameSessionTest {
         dialogClick(R.id.base_alert_goto);
         assertTrue(game.isFinishing());
         assertNull(WhaleCloud.getInstance().getVideoView());
+        run.games.get(0).pause().stop().destroy();
 
+        // the next game's exit is reported once
+        play("101");
         backKey();
         dialogClick(R.id.base_alert_goto);
         AppRun.waitFor("the exit dialog", () -> run.lastToDart("ExitGameOnlineDialog") != null);
@@ -221,13 +221,14 @@ public class GameSessionTest {
     public void purchaseDialogStartsBillingAndHelpDialogShowsTheImage() throws Exception {
         play("101");
         view(R.id.bt_recharge).performClick();
-        LinearLayout products = dialog().findViewById(R.id.game_buy_list);
+        Dialog buy = dialog();  // the pad's guide may open later, when its answer comes
+        LinearLayout products = buy.findViewById(R.id.game_buy_list);
         AppRun.waitFor("the quick-pay products", () -> products.getChildCount() == 2);
         products.getChildAt(0).performClick();
         AppRun.waitFor("the billing flow", () -> game.getString(R.string.pay_cancel).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject order = run.requests("CreateQuickPayOrder.ashx").get(0);
         assertEquals("qp1 mogu_60", order.getString("QuickPaymentId") + " " + order.getString("ProductId"));
-        assertFalse(dialog().isShowing());
+        assertFalse(buy.isShowing());
 
         String help = run.backend.baseUrl() + "img/help.png";
         online(help);

@@ -107,11 +107,10 @@ public class NetHander {
     public static void getInit(Context context) {
         JSONObject json = device();
         json.put("PackageName", context.getPackageName());
-        Request request = new Request.Builder()
+        try (Response response = OkGo.getInstance().getOkHttpClient().newCall(new Request.Builder()
                 .url(CocosMethods.serverURL + "Init.ashx")
                 .post(body(json))
-                .build();
-        try (Response response = OkGo.getInstance().getOkHttpClient().newCall(request).execute()) {
+                .build()).execute()) {
             ResponseDao dao = JSON.parseObject(response.body().string(), ResponseDao.class);
             if (dao.getCode() == 0 && dao.getResult() == 0) {
                 CocosMethods.ip = JSON.parseObject(dao.getData().toString()).getString("Ip");
