@@ -104,8 +104,10 @@ public class GameSessionTest {
             // each answer shows a toast: the stop-server text, or the used-up description
             AppRun.waitFor("answer " + reports, () -> ShadowToast.shownToastCount() > toasts);
         }
-        AppRun.waitFor("the exit", () -> run.requests("ExitGame.ashx").size() == 1);
-        assertEquals("Your play time for Dragon Duel is used up", ShadowToast.getTextOfLatestToast());
+        // the exit answered: its store review starts now, not after the next game screen (AppRun takes the latest)
+        AppRun.waitFor("the exit", () -> run.lastToDart("ExitGameOnlineDialog") != null);
+        assertEquals(1, run.requests("ExitGame.ashx").size());
+        assertTrue(ShadowToast.showedToast("Your play time for Dragon Duel is used up"));
 
         // an unknown game: code 2
         play("104");
