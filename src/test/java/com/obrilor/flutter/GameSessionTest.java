@@ -91,7 +91,7 @@ public class GameSessionTest {
         assertEquals(1, run.requests("ExitGame.ashx").size());
         MethodCall dialog = run.lastToDart("ExitGameOnlineDialog");
         // the pay guide of a game left with little time
-        assertEquals("1 vip_month 1", dialog.argument("time") + " " + dialog.argument("productId1") + " " + dialog.argument("isSub"));
+        assertEquals("1 vip_monthly 1", dialog.argument("time") + " " + dialog.argument("productId1") + " " + dialog.argument("isSub"));
     }
 
     @Test
