@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lzy.okgo.OkGo;
 import com.obrilor.flutter.NetHander.NetHander;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.TrackTaskManager;
 import com.sensorsdata.analytics.android.sdk.data.persistent.PersistentLoader;
 import com.zjrx.jyengine.JyConfig;
 
@@ -58,14 +59,19 @@ public class ChannelTest {
     @Before
     public void setUp() throws Exception {
         // SensorsData keeps statics bound to the first Application (an instance map whose first
-        // entry sharedInstance() hands out, the stored "installation tracked" flag): this test's
-        // Application starts it afresh
+        // entry sharedInstance() hands out, the stored "installation tracked" flag) and one task
+        // queue that the thread of every instance started so far takes from, so that tasks of
+        // this test's instance ran side by side and a first insert into its new database could
+        // be closed under it: this test's Application starts it afresh, with a queue of its own
         Field instances = SensorsDataAPI.class.getSuperclass().getDeclaredField("sInstanceMap");
         instances.setAccessible(true);
         ((Map<?, ?>) instances.get(null)).clear();
         Field stored = PersistentLoader.class.getDeclaredField("INSTANCE");
         stored.setAccessible(true);
         stored.set(null, null);
+        Field tasks = TrackTaskManager.class.getDeclaredField("trackTaskManager");
+        tasks.setAccessible(true);
+        tasks.set(null, null);
         Config.languageToLoad = "en";
         CocosMethods.userId = AppRun.USER;
         CocosMethods.loginUserId = "";
