@@ -6,7 +6,9 @@ import android.os.SystemClock;
 
 /**
  * 倒计时: onTimerProgress(remaining millis) every interval, then onTimerFinish().
- * Both run on the main thread, whichever thread built or started the timer.
+ * Both run on the main thread, whichever thread built or started the timer. The time counts from
+ * the first tick, so that it reports millisInFuture whatever the main thread ran before it, and
+ * onTimerFinish() comes millisInFuture after it.
  */
 public class PeterTimeCountRefresh {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -19,7 +21,11 @@ public class PeterTimeCountRefresh {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            long millisLeft = stopTimeInFuture - SystemClock.elapsedRealtime();
+            long now = SystemClock.elapsedRealtime();
+            if (stopTimeInFuture == 0) {
+                stopTimeInFuture = now + millisInFuture;
+            }
+            long millisLeft = stopTimeInFuture - now;
             if (millisLeft <= 0) {
                 if (onTimerFinishListener != null) {
                     onTimerFinishListener.onTimerFinish();
@@ -29,7 +35,8 @@ public class PeterTimeCountRefresh {
             if (onTimerProgressListener != null) {
                 onTimerProgressListener.onTimerProgress(millisLeft);
             }
-            handler.postDelayed(this, Math.min(countDownInterval, millisLeft));
+            // the time the listener took is not added to the next interval
+            handler.postDelayed(this, Math.min(countDownInterval, millisLeft) - (SystemClock.elapsedRealtime() - now));
         }
     };
 
@@ -48,7 +55,7 @@ public class PeterTimeCountRefresh {
 
     public void start() {
         handler.removeCallbacks(tick);
-        stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
+        stopTimeInFuture = 0;
         handler.post(tick);
     }
 
