@@ -572,10 +572,9 @@ public class MainActivity extends FlutterActivity {
                             });
 
                             //更新订单状态(快捷支付窗口上的购买)
-                            if (isQuickId) {
-                                // The quick-payment id comes from the stored entry, but the
-                                // isQuickId gate is the current field value, not the value at
-                                // purchase time.
+                            // Gated on the stored entry: only a quick purchase stored a
+                            // quick-payment id.
+                            if (!TextUtils.isEmpty(orderListBean.getQuickPayId())) {
                                 netHander.GetOrderStage2(orderListBean.getOrderId(), orderListBean.getQuickPayId());
                             }
 
@@ -975,11 +974,13 @@ public class MainActivity extends FlutterActivity {
                                 String oldToken = call.argument("OldToken");
 
                                 // The literal "QuickPaymentId" means "no quick payment". Any other
-                                // value is stored and turns isQuickId on, and nothing here turns
-                                // it off again.
+                                // value is stored and turns isQuickId on; the literal clears both.
                                 if (!QuickPaymentId.equals("QuickPaymentId")) {
                                     quickPayId = QuickPaymentId;
                                     isQuickId = true;
+                                } else {
+                                    quickPayId = "";
+                                    isQuickId = false;
                                 }
                                 Log.d(TAG, "onMethodCall: category==" + category);
                                 // category "1" buys a subscription, replacing OldToken. Any other
@@ -1226,12 +1227,13 @@ public class MainActivity extends FlutterActivity {
 
                             case "initHome"://初始化一些必要的数据
                                 // A link stored before the home page existed, from the launch
-                                // intent or the clipboard, is replayed here. webOpenAppUri is not
-                                // cleared, so every later "initHome" replays it again.
+                                // intent or the clipboard, is replayed here once, then cleared,
+                                // so a later "initHome" does not push it again.
                                 initHome = "1";
 
                                 if (!TextUtils.isEmpty(webOpenAppUri)) {
                                     Push(webOpenAppUri);
+                                    webOpenAppUri = null;
                                 }
 
                                 break;

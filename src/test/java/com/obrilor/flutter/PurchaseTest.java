@@ -76,6 +76,15 @@ public class PurchaseTest {
                 "type", "2", "IsSubscribe", "false"), run.lastToDart("googlePay_result").arguments);
         JSONObject stage2 = run.requests("GetOrderStage2.ashx").get(0);
         assertEquals("O2 qp1", stage2.getString("OrderCode") + " " + stage2.getString("QuickPaymentId"));
+
+        // a later ordinary purchase updates no order stage; the next quick one does
+        googlePay("O5", "diamond_100", "QuickPaymentId", "0");
+        paid("tok-5", "mogu_60");
+        AppRun.waitFor("the ordinary delivery", () -> run.toDartCount("googlePay_result") == 2);
+        googlePay("O6", "diamond_100", "qp1", "0");
+        paid("tok-6", "mogu_60");
+        AppRun.waitFor("the second GetOrderStage2", () -> run.requests("GetOrderStage2.ashx").size() == 2);
+        assertEquals("O6", run.requests("GetOrderStage2.ashx").get(1).getString("OrderCode"));
     }
 
     @Test
