@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lzy.okgo.OkGo;
 import com.obrilor.flutter.NetHander.NetHander;
+import com.obrilor.flutter.NetHander.NetHanderClient;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.TrackTaskManager;
 import com.sensorsdata.analytics.android.sdk.data.persistent.PersistentLoader;
@@ -40,6 +41,7 @@ import org.simple.eventbus.EventBus;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,6 +138,21 @@ public class ChannelTest {
         // a fire-and-forget post, through NetHanderClient's queue
         AppRun.waitFor("LogActivie", () -> !run.requests("LogActivie.ashx").isEmpty());
         assertEquals("1024", run.requests("LogActivie.ashx").get(0).getString("AppId"));
+    }
+
+    @Test
+    public void closedPostQueueLeavesOneWorkerForTheNextPosts() throws Exception {
+        run = AppRun.start();
+        AppRun.waitFor("LogActivie", () -> !run.requests("LogActivie.ashx").isEmpty());
+        int sent = run.requests("LogActivie.ashx").size();
+        long workers = postWorkers();
+        // each post comes within the closed worker's sleep
+        for (int i = 0; i < 3; i++) {
+            NetHanderClient.getInstance().close();
+            new NetHander().logActivie();
+        }
+        AppRun.waitFor("the posts", () -> run.requests("LogActivie.ashx").size() == sent + 3);
+        AppRun.waitFor("the closed workers to end", () -> postWorkers() == workers);
     }
 
     @Test
@@ -343,6 +360,12 @@ public class ChannelTest {
     }
 
     // ---- helpers ----
+
+    /** The live threads that run NetHanderClient's post loop. */
+    private static long postWorkers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().endsWith("NetHanderClient$NetHanderRun"))).count();
+    }
 
     /** The properties of the SensorsData event of this name, once SensorsData has sent it. */
     private JSONObject tracked(String event) throws InterruptedException {

@@ -17,7 +17,6 @@ public class HttpTool {
 
     private static HttpTool mHttpTool;
     OkHttpClient mHttpClient;
-    private static int serversLoadTimes = 0;
     private static final int maxLoadTimes = 3;
 
     /**
@@ -45,7 +44,6 @@ public class HttpTool {
      */
     public static void httpPost(String url, RequestBody requestBody, final HttpResultListener mListener) {
         try {
-			serversLoadTimes = 0;
             //请求对象
             final Request request = new Request.Builder()
                     .url(url)
@@ -53,12 +51,14 @@ public class HttpTool {
                     .build();
             //实例请求接口
             HttpTool.getInstance().mHttpClient.newCall(request).enqueue(new Callback() {
+                private int serversLoadTimes = 0;
+
                 @Override
                 public void onFailure(Call call, IOException e) {
                     LogUtil.d("httpPost_onFailure=" + e.getMessage());
 					// The same request is re-enqueued with this callback, so up to 3 retries give
-					// at most 4 attempts. The counter is static, is shared by all calls, and is
-					// reset to 0 at the start of each httpPost.
+					// at most 4 attempts. The counter belongs to this callback, so each httpPost
+					// counts its own retries.
 					if(serversLoadTimes<maxLoadTimes) {
 						serversLoadTimes ++;
 						HttpTool.getInstance().mHttpClient.newCall(request).enqueue(this);

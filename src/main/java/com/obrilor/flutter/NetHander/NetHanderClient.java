@@ -17,7 +17,7 @@ public class NetHanderClient {
     private static NetHanderClient m_NetHanderClient;
     private Queue<NetHander> m_PostQueue;
     private Thread m_Thread;
-    private boolean isClose =false;
+    private volatile boolean isClose =false;
     public NetHanderClient(){
         this.m_PostQueue = new LinkedList<NetHander>();
         m_Thread =new Thread(new NetHanderRun());
@@ -82,8 +82,8 @@ public class NetHanderClient {
     public synchronized void doPost(NetHander nH){
         if(m_Thread == null || !m_Thread.isAlive()){
             m_Thread =new Thread(new NetHanderRun());
-            m_Thread.start();
             isClose=false;
+            m_Thread.start();
         }
         try {
             this.m_PostQueue.add(nH);
@@ -92,12 +92,13 @@ public class NetHanderClient {
     }
 
     /**
-     * The loop stops at its next check, after the current sleep. A later doPost starts a new
-     * worker.
+     * The worker is interrupted, so it stops in its current or next sleep even if a later doPost,
+     * which starts a new worker, clears the flag first.
      */
-    public void close(){
+    public synchronized void close(){
 
         isClose=true;
+        if(m_Thread!=null) m_Thread.interrupt();
         this.m_Thread=null;
     }
 
