@@ -1321,10 +1321,10 @@ public class PlayGameActivity extends Activity {
                                 qos.get("location") + "\n");
                     }
                     sb.append("时间: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                    // In the debug branch Rtt must be a whole-number string, because
-                    // Integer.parseInt throws on "23.5" or null. The outer catch then skips the
-                    // indicator, the overlay text and updateGameInfo for that sample.
-                    Config.gamePing = Integer.parseInt(qos.get("Rtt"));
+                    // Rtt is read as outside debug: "23.5" becomes 23. A missing Rtt throws, and
+                    // the outer catch then skips the indicator, the overlay text and
+                    // updateGameInfo for that sample.
+                    Config.gamePing = (int) Double.parseDouble(qos.get("Rtt"));
                     final String tempPing = Config.gamePing + "ms";
                     // The StringBuffer is built on the callback thread and handed to the UI thread
                     // once it is complete.
@@ -2357,6 +2357,7 @@ public class PlayGameActivity extends Activity {
                 }
                 Move_show_hide.setVisibility(View.VISIBLE);
                 virtual_mode = 1;
+                isKeyHandle = true;
             }
         });
 
@@ -2394,6 +2395,7 @@ public class PlayGameActivity extends Activity {
                 }
                 Move_show_hide.setVisibility(View.GONE);
                 virtual_mode = 3;
+                isKeyHandle = false;
             }
         });
 
@@ -3833,8 +3835,8 @@ public class PlayGameActivity extends Activity {
             public void onResponseSuccess(ResponseDao result) {
                 if (result != null) {
                     // The counter is reset to 2 by every non-null reply and by every failed
-                    // request, so the game closes on a JSON error only once it has dropped to 0 or
-                    // below.
+                    // request, so only two null replies in a row drop it to 0 and close the game
+                    // (the null reply ends in the catch below).
                     UpdatePlayTimeOverTimeCount = 2;
                 } else {
                     UpdatePlayTimeOverTimeCount--;
@@ -3923,7 +3925,7 @@ public class PlayGameActivity extends Activity {
                         showUItoast(description);
                         closeGameNoTime("999", "UpdatePlayTime.ashx:");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NullPointerException e) {
                     if (UpdatePlayTimeOverTimeCount <= 0) {
                         netHander.logErr("999", "UpdatePlayTime.ashx:", "sj");
                         closeGame();
@@ -4848,7 +4850,7 @@ public class PlayGameActivity extends Activity {
                                         isPressed.put("DirectionUp", 1);
                                     }
                                 }
-                                if (y >= -0.5 && y < 0) {//上
+                                if (y > -0.5 && y < 0) {//上
                                     if (isPressed.get("DirectionUp") == 1) {
                                         long timeStamp = SystemClock.uptimeMillis();
                                         KeyEvent Event = new KeyEvent(timeStamp, timeStamp, KeyEvent.ACTION_UP, finalKUp, 0);
@@ -4880,7 +4882,7 @@ public class PlayGameActivity extends Activity {
                                         isPressed.put("DirectionLeft", 1);
                                     }
                                 }
-                                if (x >= -0.5 && x < 0) {//左
+                                if (x > -0.5 && x < 0) {//左
                                     if (isPressed.get("DirectionLeft") == 1) {
                                         long timeStamp = SystemClock.uptimeMillis();
                                         KeyEvent Event = new KeyEvent(timeStamp, timeStamp, KeyEvent.ACTION_UP, finalKLeft, 0);
@@ -5068,7 +5070,7 @@ public class PlayGameActivity extends Activity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();

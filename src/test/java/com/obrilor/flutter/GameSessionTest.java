@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrilor.flutter.NetHander.NetHander;
+import com.sun.net.httpserver.HttpServer;
 import com.zjrx.jyengine.JyFeedBackEvent;
 import com.zjrx.jyengine.JyGameStatusListener;
 import com.zjrx.jyengine.WhaleCloud;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Map;
 
@@ -117,6 +119,25 @@ public class GameSessionTest {
     }
 
     @Test
+    public void twoEmptyPlayTimeAnswersInARowCloseTheGame() throws Exception {
+        play("101");
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/UpdatePlayTime.ashx", exchange -> {
+            exchange.sendResponseHeaders(200, -1);  // no body: the callback gets a null result
+            exchange.close();
+        });
+        empty.start();
+        NetHander.GameServerUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        stream.onGameQos(qos("50", "60"));
+        AppRun.waitFor("the first empty answer", () -> game.UpdatePlayTimeOverTimeCount == 1);
+        assertEquals(0, run.toDartCount("ExitGame"));
+        game.last_Time = 0;
+        stream.onGameQos(qos("50", "60"));
+        AppRun.waitFor("the exit", () -> run.toDartCount("ExitGame") == 1);
+        empty.stop(0);
+    }
+
+    @Test
     public void pingColoursAveragesAndDebugText() throws Exception {
         play("101");
         TextView wifi = text(R.id.wifi);
@@ -140,9 +161,9 @@ public class GameSessionTest {
         stream.onGameQos(qos("80", "60"));
         String qosText = text(R.id.qosTextView).getText().toString();
         assertTrue(qosText, qosText.contains("会话ID: 7001\n") && qosText.contains("网络延迟: 80ms\n"));
-        // debug mode reads Rtt as a whole number: this sample is dropped
+        // a fractional Rtt is truncated, as outside debug
         stream.onGameQos(qos("23.5", "60"));
-        assertEquals("80ms", wifi.getText().toString());
+        assertEquals("23ms", wifi.getText().toString());
     }
 
     @Test
