@@ -62,8 +62,9 @@ public class GameInputTest {
         View pad = game.NetworkCursor;
         ((SeekBar) game.findViewById(R.id.sk_dpi)).setProgress(5);  // sensitivity 0.7 + 5 * 0.1
 
+        int before = mouse().size();
         touch(pad, ACTION_DOWN, 100, 100);
-        Thread.sleep(30);  // the touch-down timer has sent the state
+        AppRun.waitFor("the touch-down timer's send", () -> mouse().size() > before);
         touch(pad, ACTION_MOVE, 130, 110);  // within 500 ms: the cursor only moves
         touch(pad, ACTION_MOVE, 150, 120);
         assertMouse(lastMouse(), 60, 24, 24, 12, false);
@@ -84,8 +85,9 @@ public class GameInputTest {
         assertFalse(lastMouse().isLeftButton());
 
         // a tap that jitters 3 px is still a click
+        int beforeTap = mouse().size();
         touch(pad, ACTION_DOWN, 100, 100);
-        Thread.sleep(30);
+        AppRun.waitFor("the touch-down timer's send", () -> mouse().size() > beforeTap);
         touch(pad, ACTION_MOVE, 103, 100);
         touch(pad, ACTION_UP, 103, 100);
         assertTrue(lastMouse().isLeftButton());
