@@ -3402,7 +3402,6 @@ public class PlayGameActivity extends Activity {
             // is hidden and the flag becomes true.
             if (Config.is_immersion) {
                 // HandleCL and menu_yincanganjian may be null, so each is checked before use.
-                // menu_yincanganjian is never assigned in this class.
                 if (HandleCL != null) {
                     HandleCL.setVisibility(View.VISIBLE);
                 }
@@ -3962,6 +3961,10 @@ public class PlayGameActivity extends Activity {
         netHander.exitGame(Config.gamePara.my_GameId, new DataResponseCallback<ResponseDao>() {
             @Override
             public void onResponseSuccess(ResponseDao result) {
+                // An empty reply has no result, and then there is no dialog to post.
+                if (result == null) {
+                    return;
+                }
                 Log.i("PlayGameActivity", "onResponseSuccess: ==" + result.getData());
                 String parms = (String) result.getData();
                 try {

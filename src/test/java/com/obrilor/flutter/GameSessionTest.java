@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.obrilor.flutter.NetHander.NetHander;
 import com.sun.net.httpserver.HttpServer;
 import com.zjrx.jyengine.JyFeedBackEvent;
@@ -122,8 +123,8 @@ public class GameSessionTest {
     public void twoEmptyPlayTimeAnswersInARowCloseTheGame() throws Exception {
         play("101");
         HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/UpdatePlayTime.ashx", exchange -> {
-            exchange.sendResponseHeaders(200, -1);  // no body: the callback gets a null result
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);  // no body: a callback gets a null result
             exchange.close();
         });
         empty.start();
@@ -134,6 +135,10 @@ public class GameSessionTest {
         game.last_Time = 0;
         stream.onGameQos(qos("50", "60"));
         AppRun.waitFor("the exit", () -> run.toDartCount("ExitGame") == 1);
+        // the exit request's empty answer is handled too
+        okhttp3.Dispatcher okGo = OkGo.getInstance().getOkHttpClient().dispatcher();
+        AppRun.waitFor("the exit answer", () -> okGo.runningCallsCount() + okGo.queuedCallsCount() == 0);
+        AppRun.idle();
         empty.stop(0);
     }
 
