@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
-/** Jobs 13 and 34: the area-code picker opened by Dart's "AreaCode", its result, and the picker itself. */
+/** The area-code picker opened by Dart's "AreaCode", its result, and the picker itself. */
 @RunWith(RobolectricTestRunner.class)
 public class AreaCodeTest {
     private AppRun run;

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The Flutter channel jobs (1-9, 18, 19) as Dart calls them, and the game screen's "game" events
+ * The Flutter channel calls as Dart makes them, and the game screen's "game" events
  * as MainActivity forwards them to Dart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -352,8 +352,8 @@ public class ChannelTest {
         run.call("ServerList", servers);
         Config.s_isInitSucc = false;
         run.call("initUser", "UserBean", AppRun.USER, "initToken", "1");
-        okhttp3.Dispatcher okGo = OkGo.getInstance().getOkHttpClient().dispatcher();
-        AppRun.waitFor("the failed token request", () -> okGo.runningCallsCount() + okGo.queuedCallsCount() == 0);
+        okhttp3.Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        AppRun.waitFor("the failed token request", () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
         AppRun.idle();
         assertFalse(Config.s_isInitSucc);
         assertEquals(0, run.requests("GetJyToken.ashx").size());

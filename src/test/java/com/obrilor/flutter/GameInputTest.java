@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Input on the game screen: touch as mouse (job 22), the gamepad (23), the virtual keyboard (24). */
+/** Input on the game screen: touch as mouse, the gamepad, the virtual keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class GameInputTest {
     private AppRun run;
@@ -54,7 +54,7 @@ public class GameInputTest {
         run.stop();
     }
 
-    // ---- job 22: touch as mouse (game 102, keyboard and mouse) ----
+    // ---- touch as mouse (game 102, keyboard and mouse) ----
 
     @Test
     public void touchpadMovesBySensitivityAndDragsAfterLongPress() throws Exception {
@@ -139,7 +139,7 @@ public class GameInputTest {
         assertFalse(lastMouse().isLeftButton());
     }
 
-    // ---- job 23: the gamepad (game 101) ----
+    // ---- the gamepad (game 101) ----
 
     @Test
     public void gamepadButtonsTriggersAndDiagonalsSendTheirMasks() throws Exception {
@@ -224,7 +224,7 @@ public class GameInputTest {
         assertEquals(0x1000, lastPad().buttons);
     }
 
-    // ---- job 24: the virtual keyboard (game 102's keys in data.json) ----
+    // ---- the virtual keyboard (game 102's keys in data.json) ----
 
     @Test
     public void keyboardKeysSendTheirKeyEvents() throws Exception {

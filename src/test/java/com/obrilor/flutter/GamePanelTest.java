@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Game screen jobs 25 (settings panel), 26 (custom button layout) and 27 (chat). */
+/** The game screen's settings panel, custom button layout and chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GamePanelTest {
     private AppRun run;

@@ -43,7 +43,7 @@ import java.util.Map;
 
 import io.flutter.plugin.common.MethodCall;
 
-/** Game screen jobs 28 (play time), 29 (idle timeout), 30 (exit), 31 (return to app), 32 (dialogs), 33 (SDK events). */
+/** The game screen's play time, idle timeout, exit, return to app, dialogs and SDK events. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSessionTest {
     private AppRun run;
@@ -136,8 +136,8 @@ public class GameSessionTest {
         stream.onGameQos(qos("50", "60"));
         AppRun.waitFor("the exit", () -> run.toDartCount("ExitGame") == 1);
         // the exit request's empty answer is handled too
-        okhttp3.Dispatcher okGo = OkGo.getInstance().getOkHttpClient().dispatcher();
-        AppRun.waitFor("the exit answer", () -> okGo.runningCallsCount() + okGo.queuedCallsCount() == 0);
+        okhttp3.Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        AppRun.waitFor("the exit answer", () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
         AppRun.idle();
         empty.stop(0);
     }

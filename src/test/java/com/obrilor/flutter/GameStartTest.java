@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** The game screen as a "playgame" opens it: loading (job 20) and the game's settings (job 21). */
+/** The game screen as a "playgame" opens it: loading and the game's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
     private AppRun run;

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 
-/** Job 10: Play Billing purchases, the stored order queue, delivery and retries. */
+/** Play Billing purchases, the stored order queue, delivery and retries. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private AppRun run;

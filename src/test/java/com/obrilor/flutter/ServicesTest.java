@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Jobs 11, 12, 14–17: ads, Google sign-in, APK install, in-app update, store page, debug switches. */
+/** Ads, Google sign-in, APK install, in-app update, store page, debug switches. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     private AppRun run;
