@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrilor.flutter.Area.AreaCodeAdapter;
@@ -39,7 +38,7 @@ public class AreaCodeListActivity extends Activity implements IAreaCodeListView 
 
         listView = findViewById(R.id.area_code_list);
         sideBar = findViewById(R.id.side_bar);
-        sideBar.setTextView((TextView) findViewById(R.id.side_bar_dialog));
+        sideBar.setTextView(findViewById(R.id.side_bar_dialog));
 
         adapter = new AreaCodeAdapter(this, getIntent().getStringExtra("code"));
         listView.setAdapter(adapter);

@@ -81,7 +81,7 @@ public class AreaCodeTest {
         assertEquals("China +86", title(1));
 
         SideBar sideBar = picker.findViewById(R.id.side_bar);
-        float y = (SideBar.b.indexOf("M") + 0.5f) * sideBar.getHeight() / SideBar.b.size();
+        float y = (SideBar.letters.indexOf("M") + 0.5f) * sideBar.getHeight() / SideBar.letters.size();
         sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         AppRun.idle();
         assertEquals("M", ((TextView) picker.findViewById(R.id.side_bar_dialog)).getText().toString());

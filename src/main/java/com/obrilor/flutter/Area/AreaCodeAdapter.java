@@ -43,30 +43,30 @@ public class AreaCodeAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Each group's getList() must be non-null, or this throws NullPointerException.
-        return list.get(i).getList().size();
+        return list.get(groupPosition).getList().size();
     }
 
     @Override
-    public AreaCodeBean getGroup(int i) {
-        return list.get(i);
+    public AreaCodeBean getGroup(int groupPosition) {
+        return list.get(groupPosition);
     }
 
     @Override
-    public AreaCodeBean.ListBean getChild(int i, int i1) {
-        return list.get(i).getList().get(i1);
+    public AreaCodeBean.ListBean getChild(int groupPosition, int childPosition) {
+        return list.get(groupPosition).getList().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
+    public long getGroupId(int groupPosition) {
         // Ids are positions, hence hasStableIds returns false.
-        return i;
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AreaCodeAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
 
         GroupHolder holder;
         // Recycled views carry their holder in the tag, so inflation and lookup happen once per
@@ -83,42 +83,42 @@ public class AreaCodeAdapter extends BaseExpandableListAdapter {
         if(view==null){
             holder =new GroupHolder();
             view=View.inflate(context, R.layout.list_item_area_code_type,null);
-            holder.typeTv=(TextView)view.findViewById(R.id.catalog);
+            holder.typeTv=view.findViewById(R.id.catalog);
             view.setTag(holder);
         }else{
             holder=(GroupHolder) view.getTag();
         }
         //赋值
-        if(i==0 && "en".equals(code)){
+        if(groupPosition==0 && "en".equals(code)){
             holder.typeTv.setText("Commonly used");
         }else{
-            holder.typeTv.setText(list.get(i).getType());
+            holder.typeTv.setText(list.get(groupPosition).getType());
         }
         return view;
     }
 
     @Override
-    public View getChildView(int i, final int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
 
         ChildHolder holder;
         if(view==null){
             holder=new ChildHolder();
             view=View.inflate(context, R.layout.list_item_area_code_name,null);
-            holder.codeTv=(TextView) view.findViewById(R.id.title);
-            holder.allBg=(RelativeLayout) view.findViewById(R.id.all_bg);
+            holder.codeTv=view.findViewById(R.id.title);
+            holder.allBg=view.findViewById(R.id.all_bg);
             view.setTag(holder);
         }else {
             holder=(ChildHolder) view.getTag();
         }
         //赋值
         if("zh".equals(code)){
-            holder.codeTv.setText(list.get(i).getList().get(i1).getName()+" "+list.get(i).getList().get(i1).getCode());
+            holder.codeTv.setText(list.get(groupPosition).getList().get(childPosition).getName()+" "+list.get(groupPosition).getList().get(childPosition).getCode());
         }else{
-            holder.codeTv.setText(list.get(i).getList().get(i1).getEname()+" "+list.get(i).getList().get(i1).getCode());
+            holder.codeTv.setText(list.get(groupPosition).getList().get(childPosition).getEname()+" "+list.get(groupPosition).getList().get(childPosition).getCode());
         }
 
         // Both branches set a colour so a recycled row never keeps a previous row's highlight.
-        if(list.get(i).getList().get(i1).isSelect()){
+        if(list.get(groupPosition).getList().get(childPosition).isSelect()){
             holder.allBg.setBackgroundColor(Color.parseColor("#F4F4F4"));
         }else{
             holder.allBg.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -127,7 +127,7 @@ public class AreaCodeAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

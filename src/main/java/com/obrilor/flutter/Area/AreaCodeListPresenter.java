@@ -18,7 +18,7 @@ public class AreaCodeListPresenter {
     public void getAreaCodeListByLocal(final Context context,final IAreaCodeListView iAreaCodeListView){
         new AsyncTask<String, Intent, List<AreaCodeBean>>() {
             @Override
-            protected List<AreaCodeBean> doInBackground(String... voids) {
+            protected List<AreaCodeBean> doInBackground(String... params) {
                 String json = AppFileUtil.readFromAssets(context,"all_contry_area_code.txt");
                 // A missing file and a parse error both yield null, which becomes error("获取失败").
                 if(json!=null) {

@@ -19,9 +19,9 @@ import java.util.List;
 public class SideBar extends View {
 
     /**
-     * b is static, so setData on any SideBar changes the letters every instance draws.
+     * letters is static, so setData on any SideBar changes the letters every instance draws.
      */
-    public static List<String> b = new ArrayList<>();
+    public static List<String> letters = new ArrayList<>();
     private int choose = -1;
     private Paint paint = new Paint();
     private TextView mTextDialog;
@@ -47,13 +47,13 @@ public class SideBar extends View {
         super.onDraw(canvas);
         int height = getHeight();// 获取对应高度
         int width = getWidth(); // 获取对应宽度
-        if(b.size()==0){
+        if(letters.size()==0){
             return;
         }
         // Integer division leaves a remainder unused: height 500 with 26 letters gives 19px slots,
         // leaving 6px at the bottom.
-        int singleHeight = height / b.size();// 获取每一个字母的高度
-        for (int i = 0; i < b.size(); i++) {
+        int singleHeight = height / letters.size();// 获取每一个字母的高度
+        for (int i = 0; i < letters.size(); i++) {
             paint.setColor(Color.parseColor("#137CFF"));
             paint.setTypeface(Typeface.DEFAULT_BOLD);
             paint.setAntiAlias(true);
@@ -64,10 +64,10 @@ public class SideBar extends View {
                 paint.setFakeBoldText(true);
             }
             // x坐标等于中间-字符串宽度的一半.
-            float xPos = width / 2 - paint.measureText(b.get(i)) / 2;
+            float xPos = width / 2 - paint.measureText(letters.get(i)) / 2;
             // The baseline sits at the bottom of slot i.
             float yPos = singleHeight * i + singleHeight;
-            canvas.drawText(b.get(i), xPos, yPos, paint);
+            canvas.drawText(letters.get(i), xPos, yPos, paint);
             // The reset stops the selected colour and bold from carrying into the next letter,
             // which is why every setting is reapplied each iteration.
             paint.reset();// 重置画笔
@@ -83,7 +83,7 @@ public class SideBar extends View {
         final OnTouchingLetterChangedListener listener = onTouchingLetterChangedListener;
         // Maps touch y to a slot: y 250 of height 500 with 26 letters gives 13. Dragging outside
         // the view yields values out of range, which are rejected below.
-        final int c = (int) (y / getHeight() * b.size());// 点击y坐标所占总高度的比例*b数组的长度就等于点击b中的个数.
+        final int letterIndex = (int) (y / getHeight() * letters.size());// 点击y坐标所占总高度的比例*letters数组的长度就等于点击letters中的个数.
 
         switch (action) {
             // Lifting the finger clears the selection, the background and the preview text.
@@ -98,18 +98,18 @@ public class SideBar extends View {
 
             default:
                 setBackgroundResource(R.drawable.sidebar_background);
-            // The listener fires only when the index changes and lies within b.
-            if (oldChoose != c) {
-                if (c >= 0 && c < b.size()) {
+            // The listener fires only when the index changes and lies within letters.
+            if (oldChoose != letterIndex) {
+                if (letterIndex >= 0 && letterIndex < letters.size()) {
                     if (listener != null) {
-                        listener.onTouchingLetterChanged(b.get(c));
+                        listener.onTouchingLetterChanged(letters.get(letterIndex));
                     }
                     if (mTextDialog != null) {
-                        mTextDialog.setText(b.get(c));
+                        mTextDialog.setText(letters.get(letterIndex));
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
 
-                    choose = c;
+                    choose = letterIndex;
                     invalidate();
                 }
             }
@@ -129,7 +129,7 @@ public class SideBar extends View {
         // A null list is ignored and the previous letters stay. Otherwise the given list is stored
         // by reference.
         if (letter != null) {
-            b = letter;
+            letters = letter;
             invalidate();
         }
     }
