@@ -48,10 +48,9 @@ class GameSettingCallback extends DataResponseCallback<ResponseDao>{
                 JSONObject object = new JSONObject();
                 object.put("btn_right_close", activity.btn_right_close);
                 object.put("virtual_mode", activity.virtual_mode);
-                Boolean IsGuideshow = jsonObject.getBoolean("IsGuideShow");
                 // The guide opens only when the server enables it and the local IsGuide flag is
                 // still empty. The dialog is opened through runOnUiThread.
-                if (IsGuideshow && AppConfigFileImpl.getStringParams(activity.getApplicationContext(), "IsGuide").isEmpty()) {
+                if (jsonObject.getBoolean("IsGuideShow") && AppConfigFileImpl.getStringParams(activity.getApplicationContext(), "IsGuide").isEmpty()) {
                     activity.runOnUiThread(() -> activity.TipsDialog(new GuideDialogCallback(this)));
                 }
                 if (activity.IsKeyBoard) {

@@ -417,8 +417,7 @@ public class MainActivity extends FlutterActivity {
         if (intent != null) {
             Uri uri = intent.getData();
             if (uri != null) {
-                String path = uri.toString();
-                webOpenAppUri = path;
+                webOpenAppUri = uri.toString();
             }
         }
     }
@@ -1062,8 +1061,7 @@ public class MainActivity extends FlutterActivity {
                                 break;
                             case "LanguageSw":
                                 //切换语言
-                                String languageCode = call.argument("languageCode");
-                                Config.languageToLoad = languageCode;
+                                Config.languageToLoad = call.argument("languageCode");
                                 break;
                             case "ServerList":
                                 CocosMethods.serverURL = call.argument("SjApiUrl");
@@ -1169,8 +1167,7 @@ public class MainActivity extends FlutterActivity {
                                 });
                                 break;
                             case "GooglePlay":
-                                String packageName = App.getInstance().getPackageName();
-                                AppUtil.googleAppDetail(packageName);
+                                AppUtil.googleAppDetail(App.getInstance().getPackageName());
                                 break;
                             case "GameDebug"://调试日志开关
                                 NetHander.isDebug = call.argument("isDebug");
@@ -1359,7 +1356,7 @@ public class MainActivity extends FlutterActivity {
             @Override
             public void onResponseSuccess(ResponseDao dao) {
                 try {
-                    TokenBean tokenBean = (TokenBean) GsonJsonUtil.stringToObject(dao.getData().toString(), TokenBean.class);
+                    TokenBean tokenBean = GsonJsonUtil.stringToObject(dao.getData().toString(), TokenBean.class);
                     // A token is accepted only when code and result are both 0 and the token is
                     // non-empty. Any other response is logged and initSdk is not called.
                     if (dao.getCode() == 0 && dao.getResult() == 0 && tokenBean != null && !TextUtils.isEmpty(tokenBean.getToken())) {
@@ -1498,8 +1495,8 @@ public class MainActivity extends FlutterActivity {
             // In debug mode, lines go to getExternalFilesDir/txt/obrilorLog.txt on a pool thread
             // with a timestamp appended. Otherwise they go to logcat at warn level.
             if (NetHander.isDebug) {
-                Runnable saveJsonTask = () -> AppFileUtil.writeTxtToFile(log + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), getExternalFilesDir(null) + "/txt/", "obrilorLog.txt");
-                ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(saveJsonTask);
+                Runnable saveLogTask = () -> AppFileUtil.writeTxtToFile(log + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), getExternalFilesDir(null) + "/txt/", "obrilorLog.txt");
+                ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(saveLogTask);
             } else {
                 Log.w(TAG, log);
             }

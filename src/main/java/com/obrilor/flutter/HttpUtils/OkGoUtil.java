@@ -23,8 +23,6 @@ public class OkGoUtil {
      * Must run once with the Application before post() or basePost() is used.
      */
     public static void init(Application mApplication) {
-        Level warning = Level.INFO;
-
         // This client replaces OkGo's default one. Its BODY-level logging and its cookie store
         // backed by the database apply to every OkGo request. Cookies therefore outlive an app
         // restart.
@@ -33,7 +31,7 @@ public class OkGoUtil {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");        //log打印级别，决定了log显示的详细程度
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
         //log颜色级别，决定了log在控制台显示的颜色
-        loggingInterceptor.setColorLevel(warning);
+        loggingInterceptor.setColorLevel(Level.INFO);
         builder.addInterceptor(loggingInterceptor);
         //使用数据库保持cookie
         builder.cookieJar(new CookieJarImpl(new DBCookieStore(mApplication)));

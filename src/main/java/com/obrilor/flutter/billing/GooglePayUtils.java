@@ -401,7 +401,7 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
      */
     public interface MyListener {
         //发送凭证到服务器
-        void onSuccess(String purchaseToken, String orderId, boolean isSupplement, String orderType, boolean newCardBin);
+        void onSuccess(String purchaseToken, String orderId, boolean isSupplement, String productId, boolean isSubscribe);
 
         void onError(String error);
 
@@ -555,8 +555,8 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
                                 //通知服务器验证凭证
                                 ArrayList<String> skus = purchase.getSkus();
 
-                                // The first product id of the purchase is passed as the order
-                                // type. The last flag is false on the consume path and true on the
+                                // The first product id of the purchase is passed as the product
+                                // id. The last flag is false on the consume path and true on the
                                 // acknowledge and subscription paths.
                                 mListener.onSuccess(purchase.getPurchaseToken(), orderId, IsSupplement, skus.get(0), false);
                                 Log.d("googlePay", "OrderCode=4.1=" + orderId);
@@ -757,8 +757,8 @@ public class GooglePayUtils implements PurchasesUpdatedListener {
      * Must be set before the subscription details arrive, or the finished price list is not
      * delivered.
      */
-    public void getProductPriceList(GetProductPrice mList) {
-        this.getProductPrice=mList;
+    public void getProductPriceList(GetProductPrice listener) {
+        this.getProductPrice=listener;
 
     }
 }
