@@ -1004,7 +1004,7 @@ public class PlayGameActivity extends Activity {
         }
     };
     private String gameConfig = "";
-    String s_FloatingIcon = "";
+    String loadingImageUrl = "";
     int loadingTime = 0;
 
     /**
@@ -2618,15 +2618,15 @@ public class PlayGameActivity extends Activity {
             public void run() {
                 ZOOM_WIDTH = SCREEN_WIDTH;
                 ZOOM_HEIGHT = SCREEN_HEIGHT;
-                // 0.5625 is 9/16, so proHeight is the width a 16:9 picture would need at this
+                // 0.5625 is 9/16, so proWidth is the width a 16:9 picture would need at this
                 // height. For example, a height of 1080 gives 1080 / 0.5625 = 1920.
-                int proHeight = (int) (ZOOM_HEIGHT * 1.0 / 0.5625);
+                int proWidth = (int) (ZOOM_HEIGHT * 1.0 / 0.5625);
                 // Screens wider than 16:9 get the video width clamped to 16:9. For example,
                 // 2400x1080 becomes 1920x1080. Screens no wider than that keep their full width.
-                // For example, 1600x1200 gives proHeight 2133, which is above 1600, so the aspect
+                // For example, 1600x1200 gives proWidth 2133, which is above 1600, so the aspect
                 // choice is disabled.
-                if (ZOOM_WIDTH > proHeight) {
-                    ZOOM_WIDTH = proHeight;
+                if (ZOOM_WIDTH > proWidth) {
+                    ZOOM_WIDTH = proWidth;
                 } else {
                     proportion1.setEnabled(false);
                     proportion2.setEnabled(false);
@@ -2777,16 +2777,16 @@ public class PlayGameActivity extends Activity {
 
     /**
      * Recolours the five quality labels only when setCodeRate accepts the rate. All five are reset
-     * first, then func is highlighted, so func should be one of speed1 to speed5.
+     * first, then selectedLabel is highlighted, so selectedLabel should be one of speed1 to speed5.
      */
-    private void setPictureQuality(int rate, TextView func) {
+    private void setPictureQuality(int rate, TextView selectedLabel) {
         if (setCodeRate(rate)) {
             speed1.setTextColor(getResources().getColor(R.color.picture_quality));
             speed2.setTextColor(getResources().getColor(R.color.picture_quality));
             speed3.setTextColor(getResources().getColor(R.color.picture_quality));
             speed4.setTextColor(getResources().getColor(R.color.picture_quality));
             speed5.setTextColor(getResources().getColor(R.color.picture_quality));
-            func.setTextColor(getResources().getColor(R.color.picture_quality_r));
+            selectedLabel.setTextColor(getResources().getColor(R.color.picture_quality_r));
         }
     }
 
@@ -3487,8 +3487,8 @@ public class PlayGameActivity extends Activity {
      * Switches the handle into (true) or out of (false) layout-editing mode. It dereferences the
      * fields assigned in initHandle, so it must only be called after initHandle.
      */
-    public void CustomButton(boolean is){
-        if(is){
+    public void CustomButton(boolean editing){
+        if(editing){
             // While editing, the controls stop being clickable and show static images. The four
             // dpad views lose their background entirely, because resource 0 clears it.
             button_a.setClickable(false);
@@ -3581,11 +3581,11 @@ public class PlayGameActivity extends Activity {
         }
     }
 
-    public void updateCursorIcon(byte[] mHeadPortrait, byte hox, byte hoy) {
+    public void updateCursorIcon(byte[] cursorIcon, byte hox, byte hoy) {
         try {
             // decodeByteArray returns null for bytes it cannot decode, and that case is handled
             // below by a fallback drawable.
-            final Bitmap cursor = BitmapFactory.decodeByteArray(mHeadPortrait, 0, mHeadPortrait.length);
+            final Bitmap cursor = BitmapFactory.decodeByteArray(cursorIcon, 0, cursorIcon.length);
             runOnUiThread(() -> {
                 if (NetworkKeyboard != null) {
                     if (cursor != null) {
@@ -3682,8 +3682,8 @@ public class PlayGameActivity extends Activity {
                         String loadImage = jsonObject.getString("IconImage");
                         JSONObject jsonObject2 = new JSONObject(loadImage);
 
-                        s_FloatingIcon = jsonObject1.getString("Url");
-                        GlideImageLoader.display(PlayGameActivity.this, loading, s_FloatingIcon);
+                        loadingImageUrl = jsonObject1.getString("Url");
+                        GlideImageLoader.display(PlayGameActivity.this, loading, loadingImageUrl);
                         //按加载时长播放进度动画
                         loadingTime = jsonObject.getInt("GameLoadTime") + 2;
                         // Two seconds are added to the server's load time, so GameLoadTime 8 runs
@@ -3736,16 +3736,16 @@ public class PlayGameActivity extends Activity {
                             int left_joyStick = gameSetting.getInt("LeftJoyStick");
                             int right_joyStick = gameSetting.getInt("RightJoyStick");
                             boolean isMouse = gameSetting.getBoolean("IsMouse");
-                            int responseStatusCode = joyKeysJson.length();
+                            int joyKeyCount = joyKeysJson.length();
                             JSONArray jsonArraySingle;
-                            JSONObject jsonArrayd;
+                            JSONObject keySetting;
                             boolean isVisible;//是否显示
                             int with, height;//宽高
                             int lp_x, lp_y;//位置
                             int scale = 1;//缩放比例
                             int alpha = 1;//透明度
                             ConstraintLayout mExternalCL = findViewById(R.id.constraintLayout);
-                            for (int i = 0; i < responseStatusCode; i++) {
+                            for (int i = 0; i < joyKeyCount; i++) {
                                 // Each configurable key view is found by its layout tag, the
                                 // string of its index in JoyKeysJson ("0", "1", ...).
                                 View view = mExternalCL.getViewById(R.id.constraintLayout).findViewWithTag(String.valueOf(i));
@@ -3753,15 +3753,15 @@ public class PlayGameActivity extends Activity {
                                     // Every JoyKeysJson element is itself a JSON array string, and
                                     // only its first object holds the settings.
                                     jsonArraySingle = new JSONArray(joyKeysJson.getString(i));
-                                    jsonArrayd = jsonArraySingle.getJSONObject(0);
-                                    isVisible = jsonArrayd.getBoolean("IsVisible");
+                                    keySetting = jsonArraySingle.getJSONObject(0);
+                                    isVisible = keySetting.getBoolean("IsVisible");
                                     if (isVisible) {
-                                        with = jsonArrayd.getInt("With");//宽高
-                                        height = jsonArrayd.getInt("Height");//宽高
-                                        lp_x = jsonArrayd.getInt("Lp_x");//位置
-                                        lp_y = jsonArrayd.getInt("Lp_y");//位置
-                                        scale = jsonArrayd.getInt("Scale");//缩放比例
-                                        alpha = jsonArrayd.getInt("Alpha");//透明度
+                                        with = keySetting.getInt("With");//宽高
+                                        height = keySetting.getInt("Height");//宽高
+                                        lp_x = keySetting.getInt("Lp_x");//位置
+                                        lp_y = keySetting.getInt("Lp_y");//位置
+                                        scale = keySetting.getInt("Scale");//缩放比例
+                                        alpha = keySetting.getInt("Alpha");//透明度
 
                                         ConstraintSet constraintSet = new ConstraintSet();
                                         // The set is cloned from the live layout on each pass, so
