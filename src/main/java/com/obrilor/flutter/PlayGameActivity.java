@@ -236,10 +236,11 @@ public class PlayGameActivity extends Activity {
     int ZOOM_W= 1920;
     int ZOOM_H= 1080;
     /**
-     * orientation_now is 1 for portrait and 2 for every other orientation, and it starts at 2.
+     * orientation_now is ORIENTATION_PORTRAIT for portrait and ORIENTATION_LANDSCAPE for every other
+     * orientation, and it starts at ORIENTATION_LANDSCAPE.
      */
-    int orientation_now=2;
-    int orientation_last=1;
+    int orientation_now=Configuration.ORIENTATION_LANDSCAPE;
+    int orientation_last=Configuration.ORIENTATION_PORTRAIT;
     /**
      * Scaling starts as aspect full screen.
      */
@@ -1220,11 +1221,11 @@ public class PlayGameActivity extends Activity {
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         LogUtil.i("onLayoutChange SCREEN_WIDTH: " + SCREEN_WIDTH + " SCREEN_HEIGHT:" + SCREEN_HEIGHT);
-        // Undefined or square configurations are counted as landscape (2).
+        // Undefined or square configurations are counted as landscape.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            orientation_now = 1;
+            orientation_now = Configuration.ORIENTATION_PORTRAIT;
         } else {
-            orientation_now = 2;
+            orientation_now = Configuration.ORIENTATION_LANDSCAPE;
         }
         updateLayoutSize();
         return;
@@ -1667,21 +1668,21 @@ public class PlayGameActivity extends Activity {
      */
     private void initUI() {
         // 网络信息
-        qosLayout = (RelativeLayout) findViewById(R.id.qosLayout);
+        qosLayout = findViewById(R.id.qosLayout);
         // The network stats panel is shown only in debug builds.
         if (NetHander.isDebug) {
             qosLayout.setVisibility(View.VISIBLE);
         }
-        qosTextView = (TextView) findViewById(R.id.qosTextView);
+        qosTextView = findViewById(R.id.qosTextView);
 
         content = findViewById(R.id.content);
         gameLayout = findViewById(R.id.video_renderer_layout);
-        NetworkKeyboard = (FrameLayout) findViewById(R.id.NetworkKeyboard);
-        MNKeyboard = (FrameLayout) findViewById(R.id.MNKeyboard);
-        NetworkCursor = (FrameLayout) findViewById(R.id.NetworkCursor);//手机屏触摸
+        NetworkKeyboard = findViewById(R.id.NetworkKeyboard);
+        MNKeyboard = findViewById(R.id.MNKeyboard);
+        NetworkCursor = findViewById(R.id.NetworkCursor);//手机屏触摸
 
-        menu_set = (MyButton) findViewById(R.id.menu_set);
-        Move_show_hide = (MyButton) findViewById(R.id.Move_show_hide);//隐藏
+        menu_set = findViewById(R.id.menu_set);
+        Move_show_hide = findViewById(R.id.Move_show_hide);//隐藏
         wifi = findViewById(R.id.wifi);//网络情况显示栏
 
         seting = findViewById(R.id.seting);
@@ -1693,27 +1694,27 @@ public class PlayGameActivity extends Activity {
         custom_button = findViewById(R.id.custom_button);
         //菜单侧边栏
         menu = findViewById(R.id.menu);
-        menu_setting = (ImageView) findViewById(R.id.menu_setting);//按键设置
-        menu_exit = (ImageView) findViewById(R.id.menu_exit);//退出游戏
-        menu_yincanganjian = (ImageView) findViewById(R.id.menu_yincanganjian);//隐藏按键
-        menu_huamianshezhi = (ImageView) findViewById(R.id.menu_huamianshezhi);//画面设置
-        menu_keyboard = (ImageView) findViewById(R.id.menu_keyboard);//虚拟键盘
-        menu_return = (ImageView) findViewById(R.id.menu_return);//返回APP
-        loadingCL = (ConstraintLayout) findViewById(R.id.loadingCL);
+        menu_setting = findViewById(R.id.menu_setting);//按键设置
+        menu_exit = findViewById(R.id.menu_exit);//退出游戏
+        menu_yincanganjian = findViewById(R.id.menu_yincanganjian);//隐藏按键
+        menu_huamianshezhi = findViewById(R.id.menu_huamianshezhi);//画面设置
+        menu_keyboard = findViewById(R.id.menu_keyboard);//虚拟键盘
+        menu_return = findViewById(R.id.menu_return);//返回APP
+        loadingCL = findViewById(R.id.loadingCL);
         loading = findViewById(R.id.loading); // 加载图片
         progressbar1 = findViewById(R.id.progressbar1); // 加载进度条
         fadenum = findViewById(R.id.fadenum); // 加载进度
 
-        speed1 = (TextView) findViewById(R.id.speed1);// 清晰度
-        speed2 = (TextView) findViewById(R.id.speed2);// 清晰度
-        speed3 = (TextView) findViewById(R.id.speed3);// 清晰度
-        speed4 = (TextView) findViewById(R.id.speed4);// 清晰度
-        speed5 = (TextView) findViewById(R.id.speed5);// 清晰度
+        speed1 = findViewById(R.id.speed1);// 清晰度
+        speed2 = findViewById(R.id.speed2);// 清晰度
+        speed3 = findViewById(R.id.speed3);// 清晰度
+        speed4 = findViewById(R.id.speed4);// 清晰度
+        speed5 = findViewById(R.id.speed5);// 清晰度
         handle1 = findViewById(R.id.handle1);
         handle2 = findViewById(R.id.handle2);
 
-        proportion1 = (TextView) findViewById(R.id.proportion1);// 比例
-        proportion2 = (TextView) findViewById(R.id.proportion2);// 比例
+        proportion1 = findViewById(R.id.proportion1);// 比例
+        proportion2 = findViewById(R.id.proportion2);// 比例
         handle3 = findViewById(R.id.handle3);
         handle4 = findViewById(R.id.handle4);
         skDpi = findViewById(R.id.sk_dpi);// 调节灵敏度
@@ -2600,7 +2601,7 @@ public class PlayGameActivity extends Activity {
         // 渲染视图
         if (WhaleCloud.getInstance().isLegcyView()) {
             //使用传统渲染
-            mVideoViewLegacy = (SurfaceView) findViewById(R.id.video_render_legacy);
+            mVideoViewLegacy = findViewById(R.id.video_render_legacy);
             // The legacy SurfaceView is raised so it draws above sibling views in the layout.
             mVideoViewLegacy.bringToFront();
         } else {
@@ -2686,7 +2687,7 @@ public class PlayGameActivity extends Activity {
             NetworkCursor.setOnTouchListener(touchListener);
         });
 
-        mImageCursor = (MyButton) findViewById(R.id.imageCursor);
+        mImageCursor = findViewById(R.id.imageCursor);
         initHandle();//初始化手柄
         initSetView();//初始化设置界面
         if (!Config.languageToLoad.equals("zh")) {
@@ -2835,15 +2836,15 @@ public class PlayGameActivity extends Activity {
      * must already be assigned before this runs, since their listeners use them directly.
      */
     private void initSetView() {
-        seting_g1 = (Group) findViewById(R.id.seting_g1);
-        seting_g2 = (Group) findViewById(R.id.seting_g2);
-        seting_g3 = (Group) findViewById(R.id.seting_g3);
+        seting_g1 = findViewById(R.id.seting_g1);
+        seting_g2 = findViewById(R.id.seting_g2);
+        seting_g3 = findViewById(R.id.seting_g3);
 
-        set_control = (TextView) findViewById(R.id.set_control);
-        set_frame = (TextView) findViewById(R.id.set_frame);
-        set_help = (TextView) findViewById(R.id.set_help);
+        set_control = findViewById(R.id.set_control);
+        set_frame = findViewById(R.id.set_frame);
+        set_help = findViewById(R.id.set_help);
 
-        custom_button = (ConstraintLayout) findViewById(R.id.custom_button);
+        custom_button = findViewById(R.id.custom_button);
 
         set_control.setOnClickListener(view -> selectSet(0));
 
@@ -3273,37 +3274,37 @@ public class PlayGameActivity extends Activity {
         // looked up.
         initButtonPosition();
 
-        button_a = (TextView) handleView.findViewById(R.id.button_a);
+        button_a = handleView.findViewById(R.id.button_a);
         // Button codes are single-bit masks: A 4096 (0x1000), B 8192 (0x2000), X 16384 (0x4000). Y
         // is 0x8000, which does not fit in a positive short, so it is written as -32768 to set the
         // top bit.
         button_a.setOnTouchListener(new CustomOnTouchListener((short) 4096, false));
 
-        button_b = (TextView) handleView.findViewById(R.id.button_b);
+        button_b = handleView.findViewById(R.id.button_b);
         button_b.setOnTouchListener(new CustomOnTouchListener((short) 8192, false));
 
-        button_x = (TextView) handleView.findViewById(R.id.button_x);
+        button_x = handleView.findViewById(R.id.button_x);
         button_x.setOnTouchListener(new CustomOnTouchListener((short) 16384, false));
 
-        button_y = (TextView) handleView.findViewById(R.id.button_y);
+        button_y = handleView.findViewById(R.id.button_y);
         // Each mask must stay a distinct bit; other codes set here are dpad 1, 2, 4, 8, start 16,
         // back 32, ls 64, rs 128, lb 256, rb 512, lt 1024, rt 2048.
         button_y.setOnTouchListener(new CustomOnTouchListener((short) -32768, false));
 
-        dpad_up = (ImageView) handleView.findViewById(R.id.dpad_up);
+        dpad_up = handleView.findViewById(R.id.dpad_up);
         dpad_up.setOnTouchListener(new CustomOnTouchListener((short) 1, false));
 
-        dpad_down = (ImageView) handleView.findViewById(R.id.dpad_down);
+        dpad_down = handleView.findViewById(R.id.dpad_down);
         dpad_down.setOnTouchListener(new CustomOnTouchListener((short) 2, false));
 
-        dpad_left = (ImageView) handleView.findViewById(R.id.dpad_left);
+        dpad_left = handleView.findViewById(R.id.dpad_left);
         dpad_left.setOnTouchListener(new CustomOnTouchListener((short) 4, false));
 
-        dpad_right = (ImageView) handleView.findViewById(R.id.dpad_right);
+        dpad_right = handleView.findViewById(R.id.dpad_right);
         dpad_right.setOnTouchListener(new CustomOnTouchListener((short) 8, false));
 
         // Diagonal pads also forward the touch to both neighbouring direction views
-        dpad_up_left = (ImageView) handleView.findViewById(R.id.dpad_up_left);
+        dpad_up_left = handleView.findViewById(R.id.dpad_up_left);
         // Diagonal masks are the OR of their two neighbours: up-left 5 = up 1 | left 4, up-right 9
         // = 1 | 8, down-left 6 = 2 | 4, down-right 10 = 2 | 8. The diagonals are the only
         // listeners built with true as the second argument.
@@ -3319,7 +3320,7 @@ public class PlayGameActivity extends Activity {
             }
         });
 
-        dpad_up_right = (ImageView) handleView.findViewById(R.id.dpad_up_right);
+        dpad_up_right = handleView.findViewById(R.id.dpad_up_right);
         dpad_up_right.setOnTouchListener(new CustomOnTouchListener((short) 9, true) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -3329,7 +3330,7 @@ public class PlayGameActivity extends Activity {
             }
         });
 
-        dpad_down_left = (ImageView) handleView.findViewById(R.id.dpad_down_left);
+        dpad_down_left = handleView.findViewById(R.id.dpad_down_left);
         dpad_down_left.setOnTouchListener(new CustomOnTouchListener((short) 6, true) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -3339,7 +3340,7 @@ public class PlayGameActivity extends Activity {
             }
         });
 
-        dpad_down_right = (ImageView) handleView.findViewById(R.id.dpad_down_right);
+        dpad_down_right = handleView.findViewById(R.id.dpad_down_right);
         dpad_down_right.setOnTouchListener(new CustomOnTouchListener((short) 10, true) {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -3349,7 +3350,7 @@ public class PlayGameActivity extends Activity {
             }
         });
 
-        JoystickView2 joystickLeft = (JoystickView2) handleView.findViewById(R.id.joystick_left);
+        JoystickView2 joystickLeft = handleView.findViewById(R.id.joystick_left);
         joystickLeft.setOnJoystickListener(new JoystickView2.OnJoystickListener() {
             @Override
             public void onPosition(float x, float y) {
@@ -3368,11 +3369,11 @@ public class PlayGameActivity extends Activity {
                 // Haptic feedback is given only while isShock is true. It starts false and is not
                 // changed in this class.
                 if (isShock) {
-                    joystickLeft.performHapticFeedback(0, 2);
+                    joystickLeft.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
             }
         });
-        JoystickView2 joystickRight = (JoystickView2) handleView.findViewById(R.id.joystick_right);
+        JoystickView2 joystickRight = handleView.findViewById(R.id.joystick_right);
         joystickRight.setOnJoystickListener(new JoystickView2.OnJoystickListener() {
             @Override
             public void onPosition(float x, float y) {
@@ -3383,13 +3384,13 @@ public class PlayGameActivity extends Activity {
             @Override
             public void onVibrator() {
                 if (isShock) {
-                    joystickRight.performHapticFeedback(0, 2);
+                    joystickRight.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
                 }
             }
         });
-        start = (TextView) handleView.findViewById(R.id.start);
+        start = handleView.findViewById(R.id.start);
         start.setOnTouchListener(new CustomOnTouchListener((short) 16, false));
-        select = (Button) handleView.findViewById(R.id.select);
+        select = handleView.findViewById(R.id.select);
         if (!Config.languageToLoad.equals("zh")) {
             select.setBackgroundResource(R.mipmap.conceal_e);
         }
@@ -3444,24 +3445,24 @@ public class PlayGameActivity extends Activity {
             // opposite state.
             Config.is_immersion = !Config.is_immersion;
         });
-        back =(TextView)handleView.findViewById(R.id.back);
+        back = handleView.findViewById(R.id.back);
         back.setOnTouchListener(new CustomOnTouchListener((short) 32, false));
-        lt = (TextView) handleView.findViewById(R.id.lt);
+        lt = handleView.findViewById(R.id.lt);
         lt.setOnTouchListener(new CustomOnTouchListener((short) 1024, false));
 
-        lb = (TextView) handleView.findViewById(R.id.lb);
+        lb = handleView.findViewById(R.id.lb);
         lb.setOnTouchListener(new CustomOnTouchListener((short) 256, false));
 
-        rt = (TextView) handleView.findViewById(R.id.rt);
+        rt = handleView.findViewById(R.id.rt);
         rt.setOnTouchListener(new CustomOnTouchListener((short) 2048, false));
 
-        rb = (TextView) handleView.findViewById(R.id.rb);
+        rb = handleView.findViewById(R.id.rb);
         rb.setOnTouchListener(new CustomOnTouchListener((short) 512, false));
 
-        ls = (TextView) handleView.findViewById(R.id.ls);
+        ls = handleView.findViewById(R.id.ls);
         ls.setOnTouchListener(new CustomOnTouchListener((short) 64, false));
 
-        rs = (TextView) handleView.findViewById(R.id.rs);
+        rs = handleView.findViewById(R.id.rs);
         rs.setOnTouchListener(new CustomOnTouchListener((short) 128, false));
         // All sixteen controls start clickable. The four diagonal pads are not part of this list
         // and are never toggled by CustomButton.
@@ -3609,12 +3610,12 @@ public class PlayGameActivity extends Activity {
     //屏幕方向变化时记录当前游戏画面的尺寸
     private void updateLayoutSize() {
         if (WhaleCloud.getInstance().isLegcyView()) {
-            // orientation_now is 1 for portrait and anything else for landscape. The size is
+            // orientation_now is ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE. The size is
             // logged once per change because orientation_last is updated right away.
             if (orientation_now != orientation_last) {
                 LogUtil.i("updateLayoutSize SCREEN_WIDTH: " + orientation_last + "-->" + orientation_now);
                 orientation_last = orientation_now;
-                if (orientation_last == 1) {
+                if (orientation_last == Configuration.ORIENTATION_PORTRAIT) {
                     LogUtil.i("updateLayoutSize gameLayout : " + mVideoViewLegacy.getLayoutParams().width + " x " + mVideoViewLegacy.getLayoutParams().height);
 
                 } else {
@@ -3625,7 +3626,7 @@ public class PlayGameActivity extends Activity {
             if (orientation_now != orientation_last) {
                 LogUtil.i("updateLayoutSize orientation: " + orientation_last + "-->" + orientation_now);
                 orientation_last = orientation_now;
-                if (orientation_last == 1) {
+                if (orientation_last == Configuration.ORIENTATION_PORTRAIT) {
                     LogUtil.i("ORIENTATION_PORTRAIT updateLayoutSize gameLayout: " + gameLayout.getLayoutParams().width + " x " + gameLayout.getLayoutParams().height);
 
                 } else {
@@ -4018,7 +4019,7 @@ public class PlayGameActivity extends Activity {
             //SDK Version
             Config.SDK_Version = map.get("sdkVer");
             //WH(帧分辨率)
-            Config.PictureResolution = "Width: " + (String) map.get("FrameWidthReceived") + ",Height: " + (String) map.get("FrameHeightReceived");//接收到的帧宽度（不是要输出的）
+            Config.PictureResolution = "Width: " + map.get("FrameWidthReceived") + ",Height: " + map.get("FrameHeightReceived");//接收到的帧宽度（不是要输出的）
             //解码平均耗时
             Config.AverageDecodSpeed = getNewAverage(Config.AverageDecodSpeed, (int) Double.parseDouble(Objects.requireNonNull(map.get("DecodeMs"))), count - 10);
             //V-Sync（输出帧率）
@@ -4346,7 +4347,7 @@ public class PlayGameActivity extends Activity {
                                     virKey.setBackgroundResource(R.mipmap.btn_suoding);
                                     // Lock keys without an image get 20px of bottom padding on
                                     // their label.
-                                    virKey.setPadding(0, 0, 0, (int) (20));
+                                    virKey.setPadding(0, 0, 0, 20);
                                 } else
                                     virKey.setBackgroundResource(R.mipmap.vkeyboard_bg);
                             }
@@ -4829,7 +4830,7 @@ public class PlayGameActivity extends Activity {
                                 KRight = Integer.parseInt(list.get(j).getKeyIndex());
 
                         }
-                        int size = (int) (AppUtil.dip2px(this, 135));
+                        int size = AppUtil.dip2px(this, 135);
                         JoystickView2 virKey = new JoystickView2(this);
                         final int finalKUp = KUp;
                         final int finalKDown = KDown;
@@ -5071,10 +5072,10 @@ public class PlayGameActivity extends Activity {
      */
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             // Immersive sticky lets the bars show briefly after an edge swipe and then hide again
