@@ -268,10 +268,10 @@ public class ChannelTest {
         // the same room again, and the user's own link: dropped
         run.call("initHome");
         clipboard(LINK.replace("r1", "r2").replace("10002", AppRun.USER));
-        assertEquals(1, pushes());
+        assertEquals(1, run.toDartCount("currencyPush"));
 
         clipboard(LINK.replace("r1", "r3"));
-        assertEquals(2, pushes());
+        assertEquals(2, run.toDartCount("currencyPush"));
         assertEquals("r3", pushedRoom());
         ClipboardManager clipboard = (ClipboardManager) run.main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -279,7 +279,7 @@ public class ChannelTest {
         // off the home page a link waits for the next initHome
         run.call("exitHome");
         clipboard(LINK.replace("r1", "r4"));
-        assertEquals(2, pushes());
+        assertEquals(2, run.toDartCount("currencyPush"));
         run.call("initHome");
         assertEquals("r4", pushedRoom());
     }
@@ -417,10 +417,6 @@ public class ChannelTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("link", text));
         run.controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private long pushes() {
-        return run.toDart.stream().filter(call -> call.method.equals("currencyPush")).count();
     }
 
     private Object pushedRoom() {
