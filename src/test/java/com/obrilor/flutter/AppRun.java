@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -135,6 +137,12 @@ class AppRun {
             idle();
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Waits until OkGo has no request running or queued, so its answers have been handled. */
+    static void waitForOkGo(String what) throws InterruptedException {
+        okhttp3.Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(what, () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
     }
 
     void stop() {

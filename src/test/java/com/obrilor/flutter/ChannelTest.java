@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lzy.okgo.OkGo;
 import com.obrilor.flutter.NetHander.NetHander;
 import com.obrilor.flutter.NetHander.NetHanderClient;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -352,8 +351,7 @@ public class ChannelTest {
         run.call("ServerList", servers);
         Config.s_isInitSucc = false;
         run.call("initUser", "UserBean", AppRun.USER, "initToken", "1");
-        okhttp3.Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
-        AppRun.waitFor("the failed token request", () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        AppRun.waitForOkGo("the failed token request");
         AppRun.idle();
         assertFalse(Config.s_isInitSucc);
         assertEquals(0, run.requests("GetJyToken.ashx").size());

@@ -19,7 +19,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.obrilor.flutter.NetHander.NetHander;
 import com.sun.net.httpserver.HttpServer;
 import com.zjrx.jyengine.JyFeedBackEvent;
@@ -136,8 +135,7 @@ public class GameSessionTest {
         stream.onGameQos(qos("50", "60"));
         AppRun.waitFor("the exit", () -> run.toDartCount("ExitGame") == 1);
         // the exit request's empty answer is handled too
-        okhttp3.Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
-        AppRun.waitFor("the exit answer", () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
+        AppRun.waitForOkGo("the exit answer");
         AppRun.idle();
         empty.stop(0);
     }
